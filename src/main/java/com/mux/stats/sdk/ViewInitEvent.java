@@ -1,0 +1,16 @@
+package com.mux.stats.sdk;
+
+import com.mux.stats.sdk.core.model.PlayerModel;
+
+public class ViewInitEvent extends PlayerEvent
+{
+    public ViewInitEvent(PlayerModel sourceData) {
+        super(sourceData);
+    }
+
+    @Override
+    public String getEventName() {
+        // The event is identified by this exact name string.
+        return "viewinit";
+    }
+}
