@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Derives ad metrics from ad events and writes the running totals onto each incoming event's
  * ViewModel.
  */
-public class AdMetricsTracker extends EventProcessor
+public class AdMetricsTracker extends MetricProcessor
 {
     private boolean hasEligibleRequest = false;
     private boolean hasStarted = false;

@@ -5,6 +5,6 @@ package com.mux.stats.sdk;
  */
 public interface IntProperty {
     public void onEvent(ModelProvider base);
-    public int getPosition();
-    public void setPosition(int value);
+    public int getValue();
+    public void setValue(int value);
 }

@@ -3,7 +3,7 @@ package com.mux.stats.sdk;
 /**
  * Mutable holder for a single int value.
  */
-public class IntValueHolder implements IntProperty {
+public abstract class IntValueHolder implements IntProperty {
     /**
      * Holds 0 until setValue is called.
      */

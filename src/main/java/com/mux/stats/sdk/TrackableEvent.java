@@ -121,6 +121,15 @@ public class TrackableEvent extends TrackableBase {
     }
 
     /**
+     * Each reported event restarts the heartbeat counter, so a heartbeat goes out only after ten
+     * seconds in which nothing was reported.
+     */
+    @Override
+    public boolean isHeartbeatReset() {
+        return true;
+    }
+
+    /**
      * Multi-line debug text: the merged bag first, then each typed model that has been set. Unset
      * models are left out.
      */

@@ -89,10 +89,11 @@ public class OkHttpUrl implements TransportUrl {
 
     @Override
     public Builder newBuilder(final String url) {
-        // The string is resolved against this URL. An IllegalArgumentException gives null instead
-        // of being thrown, so callers must check for null.
+        // The string is resolved against this URL. An invalid one gives null (OkHttp answers null,
+        // or throws IllegalArgumentException), so callers must check for null.
         try {
-            return new OkHttpUrl.Builder(this.url.newBuilder(url));
+            HttpUrl.Builder builder = this.url.newBuilder(url);
+            return builder == null ? null : new OkHttpUrl.Builder(builder);
         } catch (IllegalArgumentException ex) {
             return null;
         }

@@ -1,0 +1,5 @@
+package com.mux.stats.sdk.core.model;
+
+public class ErrorModel extends ModelBase
+{
+}

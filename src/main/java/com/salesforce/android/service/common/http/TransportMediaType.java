@@ -1,0 +1,9 @@
+package com.salesforce.android.service.common.http;
+
+import okhttp3.MediaType;
+
+public interface TransportMediaType {
+    MediaType toOkHttpMediaType();
+
+    String subtype();
+}
