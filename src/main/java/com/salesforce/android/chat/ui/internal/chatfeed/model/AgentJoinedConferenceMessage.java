@@ -1,0 +1,24 @@
+package com.salesforce.android.chat.ui.internal.chatfeed.model;
+
+import java.util.Date;
+
+/**
+ * An agent joined the conference at the given time.
+ */
+public class AgentJoinedConferenceMessage {
+    private final String agentName;
+    private final Date timestamp;
+
+    public AgentJoinedConferenceMessage(String agentName, Date timestamp) {
+        this.agentName = agentName;
+        this.timestamp = timestamp;
+    }
+
+    public String getAgentName() {
+        return agentName;
+    }
+
+    public Date getTimestamp() {
+        return timestamp;
+    }
+}
