@@ -21,7 +21,8 @@ import java.util.UUID;
 /**
  * Joins the processors of one view: every event goes to each processor, view metrics are kept on
  * the view's ViewModel, and each player event is reported as a TrackableEvent that EventForwarder
- * hands to the listener. Events named "internal..." are not reported.
+ * hands to the listener. Events named "internal...", and time updates, which only move the
+ * playhead, are not reported.
  */
 public class StatsCore implements ProcessorContext
 {
@@ -79,7 +80,8 @@ public class StatsCore implements ProcessorContext
         {
             processor.onEvent(event);
         }
-        if (playerEvent != null && !playerEvent.getEventName().startsWith("internal"))
+        if (playerEvent != null && !playerEvent.getEventName().startsWith("internal")
+                && !playerEvent.getEventName().equals("timeupdate"))
         {
             TrackableEvent report = new TrackableEvent(viewId);
             report.getDataBag().put("event", playerEvent.getEventName());

@@ -32,13 +32,13 @@ import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.source.dash.DashMediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource
-import com.google.android.exoplayer2.text.CaptionStyleCompat
 import com.google.android.exoplayer2.text.Cue
 import com.google.android.exoplayer2.text.TextOutput
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
-import com.google.android.exoplayer2.trackselection.d
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
+import com.google.android.exoplayer2.ui.CaptionStyleCompat
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
@@ -153,8 +153,8 @@ class VideoPlayerController(
     trackSelector.setParameters(
       DefaultTrackSelector.ParametersBuilder(reactContext)
         .setRendererDisabled(trackIndex, !subtitlesEnabled)
-        .a_6("en")
-        .a(),
+        .setPreferredTextLanguage("en")
+        .build(),
     )
   }
 
@@ -181,7 +181,7 @@ class VideoPlayerController(
           // The difference is in whole seconds, and Long division truncates toward zero. A 1,500
           // ms difference reports 1, and -900 ms reports 0. A result of 0 counts as forward
           // because of the >= 0 test.
-          var adjustment = (positionMs - selectPlayer().n()) / 1000L
+          var adjustment = (positionMs - selectPlayer().getCurrentPosition()) / 1000L
           sendSeekEvent(adjustment, adjustment >= 0)
           // A negative target is clamped to 0 before seeking.
           super.dispatchSeekTo(player, windowIndex, max(positionMs, 0L))
@@ -189,7 +189,7 @@ class VideoPlayerController(
           return true
         }
 
-        override fun c(
+        override fun dispatchSetPlayWhenReady(
           player: Player,
           playWhenReady: Boolean,
         ): Boolean {
@@ -219,7 +219,7 @@ class VideoPlayerController(
     }
 
     this.videoListener = PlayerListener(this.videoPlayer)
-    this.videoPlayer.c(2)
+    this.videoPlayer.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING)
 
     this.audioListener = PlayerListener(this.audioPlayer)
 
@@ -249,7 +249,7 @@ class VideoPlayerController(
           sendElapsedTimeEvent()
           if (isPlaying()) {
             // Reschedules every second only while isPlaying() holds, so the loop stops by itself
-            // on pause. g(true) posts it again.
+            // on pause. onIsPlayingChanged(true) posts it again.
             mainHandler.postDelayed(this, msPerSecond)
           }
         }
@@ -260,7 +260,7 @@ class VideoPlayerController(
         override fun run() {
           val event: WritableMap = Arguments.createMap()
           // Time is sent in seconds as a double, for example 12,345 becomes 12.345.
-          event.putDouble("time", videoPlayer.n().toDouble() / 1000)
+          event.putDouble("time", videoPlayer.getCurrentPosition().toDouble() / 1000)
           event.putString("source", getVideoUri().toString())
           this@VideoPlayerController.eventEmitter.receiveEvent(
             view.getId(),
@@ -277,7 +277,7 @@ class VideoPlayerController(
   fun setUsePrimaryPlayer(usePrimary: Boolean) {
     usePrimaryPlayer = usePrimary
     // usePrimary forces videoPlayer even when selectPlayer would return audioPlayer.
-    playbackHelper?.setPlayer(if (usePrimary) videoPlayer else selectPlayer())
+    playbackHelper?.player = if (usePrimary) videoPlayer else selectPlayer()
   }
 
   private fun sendCcAvailable(available: Boolean) {
@@ -299,7 +299,7 @@ class VideoPlayerController(
 
   fun setExtraData(value: String?) {
     extraData = value
-    playbackHelper?.setExtras(extraData)
+    playbackHelper?.subtitle = extraData
   }
 
   fun setLive(value: Boolean) {
@@ -318,10 +318,10 @@ class VideoPlayerController(
     playbackHelper = null
     audioListener.release()
     videoListener.release()
-    videoPlayer.N()
-    audioPlayer.N()
+    videoPlayer.release()
+    audioPlayer.release()
     this.muxMonitor?.release()
-    AudioFocusManager.getInstance().removeListener(this, reactContext)
+    AudioFocusManager.instance.removeListener(this, reactContext)
   }
 
   fun prepare() {
@@ -338,9 +338,9 @@ class VideoPlayerController(
     if (!subtitleHidden) {
       view.findViewById<PlayerView>(R.id.exoplayerview_video).subtitleView?.visibility = View.GONE
       if (isVideoType) {
-        videoPlayer.b(CueListener())
+        videoPlayer.addTextOutput(CueListener())
       } else {
-        audioPlayer.b(CueListener())
+        audioPlayer.addTextOutput(CueListener())
       }
     }
   }
@@ -351,10 +351,10 @@ class VideoPlayerController(
 
   fun setAspectRatio(aspectRatio: String?) {
     val constS: ConstraintSet = ConstraintSet()
-    constS.c(this.containerLayout)
+    constS.clone(this.containerLayout)
     // A null ratio falls back to "16:9".
     constS.setDimensionRatio(this.contentContainer.getId(), aspectRatio ?: "16:9")
-    constS.a(this@VideoPlayerController.containerLayout)
+    constS.applyTo(this@VideoPlayerController.containerLayout)
   }
 
   fun setSubtitleHidden(subtitleHidden: Boolean) {
@@ -379,7 +379,7 @@ class VideoPlayerController(
 
   fun setTitle(title: String) {
     this.title = title
-    playbackHelper?.setTitle(title)
+    playbackHelper?.title = title
   }
 
   fun setAllTracksDisabled(disabled: Boolean) {
@@ -387,8 +387,8 @@ class VideoPlayerController(
     if (disabled) {
       trackSelector.setParameters(
         DefaultTrackSelector.ParametersBuilder(reactContext)
-          .a(true)
-          .a(),
+          .setForceLowestBitrate(true)
+          .build(),
       )
     }
   }
@@ -399,15 +399,15 @@ class VideoPlayerController(
 
   fun setMuted(muted: Boolean) {
     this.muted = muted
-    playbackHelper?.setMuted(muted)
+    playbackHelper?.hasNext = muted
   }
 
   fun setCaptionsEnabled(captionsEnabled: Boolean) {
     this.captionsEnabled = captionsEnabled
-    playbackHelper?.setCaptionsEnabled(captionsEnabled)
+    playbackHelper?.hasPrevious = captionsEnabled
   }
 
-  private fun createTrackSelector(): DefaultTrackSelector = DefaultTrackSelector(reactContext, d.b())
+  private fun createTrackSelector(): DefaultTrackSelector = DefaultTrackSelector(reactContext, AdaptiveTrackSelection.Factory())
 
   fun setVideoUri(uri: Uri?) {
     this.videoUri = uri
@@ -460,13 +460,13 @@ class VideoPlayerController(
     // Zero or negative positions are stored but not applied here. preparePlayer still reads the
     // stored value.
     if (startPositionMs > 0) {
-      selectPlayer().a(startPositionMs)
+      selectPlayer().seekTo(startPositionMs)
     }
   }
 
-  fun isPlaying(): Boolean = selectPlayer().e()
+  fun isPlaying(): Boolean = selectPlayer().isPlaying()
 
-  fun isVideoPlaying(): Boolean = videoPlayer.e()
+  fun isVideoPlaying(): Boolean = videoPlayer.isPlaying()
 
   fun seekBackward(adjustment: Long?) {
     var seekBack: Long = seekIncrementSeconds
@@ -474,10 +474,10 @@ class VideoPlayerController(
       seekBack = adjustment
     }
     sendSeekEvent(-seekBack, false)
-    // The target is the value from b() minus seekBack seconds, floored at 0. From 4,000 ms with
+    // The target is the content position minus seekBack seconds, floored at 0. From 4,000 ms with
     // the default 10 s, 4,000 - 10,000 = -6,000 becomes 0. The rewind event is sent before the
     // seek, with a negative amount.
-    selectPlayer().a(maxOf(selectPlayer().b() - seekBack * msPerSecond, 0L))
+    selectPlayer().seekTo(maxOf(selectPlayer().getContentPosition() - seekBack * msPerSecond, 0L))
     sendElapsedTimeEvent()
   }
 
@@ -487,8 +487,8 @@ class VideoPlayerController(
       seekForward = adjustment
     }
     sendSeekEvent(seekForward, true)
-    // The forward target is capped at the value from w().
-    selectPlayer().a(minOf(selectPlayer().b() + seekForward * msPerSecond, selectPlayer().w()))
+    // The forward target is capped at the duration.
+    selectPlayer().seekTo(minOf(selectPlayer().getContentPosition() + seekForward * msPerSecond, selectPlayer().getDuration()))
     sendElapsedTimeEvent()
   }
 
@@ -500,9 +500,9 @@ class VideoPlayerController(
     if (mode == AudioFocusType.exclusive.toString() ||
       mode == AudioFocusType.duck.toString()
     ) {
-      AudioFocusManager.getInstance().addListener(this)
+      AudioFocusManager.instance.addListener(this)
     } else {
-      AudioFocusManager.getInstance().removeListener(this, reactContext)
+      AudioFocusManager.instance.removeListener(this, reactContext)
     }
   }
 
@@ -553,16 +553,16 @@ class VideoPlayerController(
       MediaType2.Video, MediaType2.LiveVideo -> preparePlayer(videoPlayer, videoMediaSourceConfig, resumePositionFirst)
       MediaType2.Audio -> {
         preparePlayer(audioPlayer, createMediaSource(audioUri, dataSourceFactory), false)
-        videoPlayer.L()
-        videoPlayer?.a(0.0f)
-        videoPlayer.o(2)
+        videoPlayer.pause()
+        videoPlayer?.setVolume(0.0f)
+        videoPlayer.setRepeatMode(Player.REPEAT_MODE_ALL)
 
         if (videoMediaSourceConfig != null) {
-          videoPlayer.a(videoMediaSourceConfig)
-          videoPlayer.I()
+          videoPlayer.setMediaSource(videoMediaSourceConfig)
+          videoPlayer.prepare()
         } else {
-          videoPlayer.G()
-          videoPlayer.H()
+          videoPlayer.stop()
+          videoPlayer.clearMediaItems()
         }
       }
     }
@@ -581,11 +581,11 @@ class VideoPlayerController(
     if (mediaSource != null) {
       // The flag is true only when the position is not being reset and no start position was
       // stored.
-      player.a(mediaSource, !resetPosition && startPositionMs == 0L)
-      player.I()
+      player.setMediaSource(mediaSource, !resetPosition && startPositionMs == 0L)
+      player.prepare()
     } else {
-      player.G()
-      player.H()
+      player.stop()
+      player.clearMediaItems()
     }
   }
 
@@ -609,10 +609,10 @@ class VideoPlayerController(
     private val playerRef: WeakReference<SimpleExoPlayer> = WeakReference(player)
 
     init {
-      player.a(this)
+      player.addListener(this)
     }
 
-    override fun b(
+    override fun onPlayerStateChanged(
       playWhenReady: Boolean,
       playbackState: Int,
     ) {
@@ -665,10 +665,10 @@ class VideoPlayerController(
 
     @Suppress("UnsafeOptInUsageError")
     fun release() {
-      playerRef.get()?.b(this)
+      playerRef.get()?.removeListener(this)
     }
 
-    override fun c(state: Int) {
+    override fun onPlaybackStateChanged(state: Int) {
       // Special handling for Audio MediaType
       if (mediaType == MediaType2.Audio && playerRef.get() == videoPlayer) {
         when (state) {
@@ -680,7 +680,7 @@ class VideoPlayerController(
             if (hasErrorState()) {
               sendPlayerState(pauseState, false)
             } else {
-              audioPlayer.E()
+              audioPlayer.play()
             }
           }
           // In Audio mode the companion video ending only pauses and reports the end; the main
@@ -705,14 +705,14 @@ class VideoPlayerController(
             if (hasErrorState()) {
               sendPlayerState(pauseState, true)
             } else {
-              videoPlayer.E()
+              videoPlayer.play()
             }
           }
           Player.STATE_ENDED -> {
             setPlaying(false)
             // Rewinds to 0 only when canPlay is set. onPlaybackEnded is sent either way.
             if (canPlayState()) {
-              selectPlayer().a(0L)
+              selectPlayer().seekTo(0L)
             }
             sendPlaybackEnded()
           }
@@ -721,7 +721,7 @@ class VideoPlayerController(
       }
     }
 
-    override fun g(isPlaying: Boolean) {
+    override fun onIsPlayingChanged(isPlaying: Boolean) {
       if (isPlaying) {
         // Special handling for Audio MediaType
         if (mediaType == MediaType2.Audio && playerRef.get() == videoPlayer) {
@@ -730,8 +730,8 @@ class VideoPlayerController(
         } else {
           mainHandler.post(elapsedTimeRunnable)
           val event: WritableMap = Arguments.createMap()
-          // Duration is sent in seconds, with the value from w() divided by 1000.
-          event.putDouble("duration", selectPlayer().w().toDouble() / 1000)
+          // Duration is sent in seconds, the player's duration divided by 1000.
+          event.putDouble("duration", selectPlayer().getDuration().toDouble() / 1000)
           eventEmitter.receiveEvent(
             view!!.getId(),
             PlayerEvent.onMediaDurationChanged.toString(),
@@ -821,7 +821,7 @@ class VideoPlayerController(
         audioFocusType == AudioFocusType.duck.toString()
       ) {
         val gotFocus =
-          AudioFocusManager.getInstance().requestFocus(reactContext, audioFocusType)
+          AudioFocusManager.instance.requestFocus(reactContext, audioFocusType)
         if (!gotFocus) {
           return
         }
@@ -837,13 +837,13 @@ class VideoPlayerController(
     setAudioPlaying(requestPlay)
 
     if (requestPlay && isLive) {
-      selectPlayer().F()
+      selectPlayer().seekToDefaultPosition()
     }
   }
 
   fun applyPlayingState(isPlaying: Boolean) {
     // Always targets videoPlayer. In Audio mode it also reports onVideoStateChanged.
-    this.videoPlayer.c(isPlaying)
+    this.videoPlayer.setPlayWhenReady(isPlaying)
 
     if (mediaType == MediaType2.Audio) {
       val type: String = if (isPlaying) playState else pauseState
@@ -852,7 +852,7 @@ class VideoPlayerController(
   }
 
   fun setAudioPlaying(isPlaying: Boolean) {
-    this.audioPlayer.c(isPlaying)
+    this.audioPlayer.setPlayWhenReady(isPlaying)
   }
 
   fun setPlaying(isPlaying: Boolean) {
@@ -925,8 +925,8 @@ class VideoPlayerController(
 
   private fun findTrackIndex(trackType: Int): Int {
     // Returns the first renderer index whose type matches, or -1 if none does.
-    for (c in 0 until selectPlayer().M()) {
-      if (selectPlayer().a(c) == trackType) {
+    for (c in 0 until selectPlayer().getRendererCount()) {
+      if (selectPlayer().getRendererType(c) == trackType) {
         return c
       }
     }
@@ -1011,7 +1011,7 @@ class VideoPlayerController(
       C.TYPE_SS -> return SsMediaSource.Factory(factory).createMediaSource(MediaItem.fromUri(readUri))
       C.TYPE_HLS -> {
         val msf = HlsMediaSource.Factory(factory)
-        msf.a(true)
+        msf.setAllowChunklessPreparation(true)
         return msf.createMediaSource(MediaItem.fromUri(readUri))
       }
       else -> return ProgressiveMediaSource.Factory(factory).createMediaSource(MediaItem.fromUri(readUri))
@@ -1020,7 +1020,7 @@ class VideoPlayerController(
 
   private fun sendElapsedTimeEvent() {
     val event: WritableMap = Arguments.createMap()
-    event.putDouble("time", selectPlayer().n().toDouble() / 1000)
+    event.putDouble("time", selectPlayer().getCurrentPosition().toDouble() / 1000)
     // The source is videoUri for video types and audioUri otherwise. A null Uri is sent as "null".
     event.putString("source", (if (isVideoType) videoUri else audioUri).toString())
     val eventName: String = PlayerEvent.onElapsedTimeUpdate.toString()

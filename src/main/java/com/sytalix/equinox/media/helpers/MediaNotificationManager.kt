@@ -7,21 +7,21 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
-import androidx.core.app.j
+import androidx.core.app.NotificationCompat
 import com.sytalix.equinox.R
 import com.sytalix.equinox.media.services.MediaNotificationService
-import com.facebook.react.uimanager.k0
-import com.google.android.exoplayer2.j0
-import com.google.android.exoplayer2.k1
-import com.google.android.exoplayer2.q0
-import com.google.android.exoplayer2.ui.m
-import com.google.android.exoplayer2.util.z
+import com.facebook.react.uimanager.ThemedReactContext
+import com.google.android.exoplayer2.ControlDispatcher
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ui.PlayerNotificationManager
+import com.google.android.exoplayer2.util.NotificationUtil
 
 /**
  * Shows one media notification and forwards its next and previous buttons to commandsListener as
  * "next" or "previous".
  */
-class MediaNotificationManager(context: k0, _player: q0, _title: String, subtitle: String?, updateIntervalMs: Long, hasNext: Boolean, hasPrevious: Boolean, _commandsListener: CommandListener, controlDispatcher: j0) {
+class MediaNotificationManager(context: ThemedReactContext, _player: ExoPlayer, _title: String, subtitle: String?, updateIntervalMs: Long, hasNext: Boolean, hasPrevious: Boolean, _commandsListener: CommandListener, controlDispatcher: ControlDispatcher) {
   companion object {
     private val channelId = "com.platform-x"
     /**
@@ -34,10 +34,10 @@ class MediaNotificationManager(context: k0, _player: q0, _title: String, subtitl
     fun onCommand(command: String)
   }
 
-  private val descriptionAdapter: m.d
+  private val descriptionAdapter: PlayerNotificationManager.MediaDescriptionAdapter
   private val updateIntervalMs: Long
   private val customActionReceiver: CustomActionReceiver
-  private val notificationManager: m
+  private val notificationManager: PlayerNotificationManager
 
   /**
    * descriptionAdapter reads this property each time, not the constructor argument.
@@ -45,13 +45,13 @@ class MediaNotificationManager(context: k0, _player: q0, _title: String, subtitl
   var title: String = _title
     set(value) {
       field = value
-      notificationManager.a()
+      notificationManager.invalidate()
     }
 
   var subtitle: String? = subtitle
     set(value) {
       field = value
-      notificationManager.a()
+      notificationManager.invalidate()
     }
 
   var commandsListener: CommandListener? = _commandsListener
@@ -73,17 +73,17 @@ class MediaNotificationManager(context: k0, _player: q0, _title: String, subtitl
       updatePlaybackState()
     }
 
-  var player: q0? = _player
+  var player: ExoPlayer? = _player
     set(value) {
       // Assigning the same player again does nothing.
       if (value == field) return
       field = value;
-      notificationManager.c(value)
+      notificationManager.setPlayer(value)
     }
 
   init {
-    this.descriptionAdapter = object : m.d {
-      override fun a(player: k1): PendingIntent? {
+    this.descriptionAdapter = object : PlayerNotificationManager.MediaDescriptionAdapter {
+      override fun createCurrentContentIntent(player: Player): PendingIntent? {
         // The intent targets whichever activity is current when this is called, with request code
         // 0.
         val currentActivity: Activity? = context.currentActivity
@@ -97,76 +97,77 @@ class MediaNotificationManager(context: k0, _player: q0, _title: String, subtitl
 
       }
 
-      override fun b(player: k1): CharSequence? {
+      override fun getCurrentContentTitle(player: Player): CharSequence {
         return title
       }
 
-      override fun d(player: k1): CharSequence? {
+      override fun getCurrentContentText(player: Player): CharSequence? {
         // Qualified because inside init the constructor parameter subtitle would shadow the
         // property and freeze the initial value.
         return this@MediaNotificationManager.subtitle
       }
 
-      override fun c(player: k1): CharSequence? {
+      override fun getCurrentSubText(player: Player): CharSequence? {
         return null
       }
 
-      override fun a(player: k1, callback: m.b): Bitmap? {
+      override fun getCurrentLargeIcon(player: Player, callback: PlayerNotificationManager.BitmapCallback): Bitmap? {
         return null
       }
 
     }
     customActionReceiver = CustomActionReceiver()
     this.updateIntervalMs = updateIntervalMs
-    z.a(
+    NotificationUtil.createNotificationChannel(
             context,
             channelId,
             R.string.notification_channel_name,
+            0,
             NotificationManager.IMPORTANCE_LOW
     )
     notificationManager =
-            m(
+            PlayerNotificationManager(
                     context,
                     channelId,
                     notificationId,
                     descriptionAdapter,
+                    MediaNotificationListener(context),
                     customActionReceiver
             )
 
-    notificationManager.a(-1)
-    notificationManager.b(1)
-    notificationManager.a(false)
-    notificationManager.e(false)
-    notificationManager.a(controlDispatcher)
-    notificationManager.c(true)
+    notificationManager.setPriority(NotificationCompat.PRIORITY_LOW)
+    notificationManager.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+    notificationManager.setUseNavigationActions(false)
+    notificationManager.setUseChronometer(false)
+    notificationManager.setControlDispatcher(controlDispatcher)
+    notificationManager.setUsePlayPauseActions(true)
     updatePlaybackState()
-    notificationManager.a(MediaNotificationListener(context))
-    notificationManager.c(player)
+    notificationManager.setPlayer(player)
   }
 
   private fun updatePlaybackState() {
     if (hasPrevious || hasNext) {
-      notificationManager.a(0L)
-      notificationManager.b(0L)
+      notificationManager.setFastForwardIncrementMs(0L)
+      notificationManager.setRewindIncrementMs(0L)
     } else {
-      notificationManager.b(updateIntervalMs)
-      notificationManager.a(updateIntervalMs)
+      notificationManager.setRewindIncrementMs(updateIntervalMs)
+      notificationManager.setFastForwardIncrementMs(updateIntervalMs)
     }
 
-    notificationManager.a()
+    notificationManager.invalidate()
   }
 
   fun release() {
     player = null
     commandsListener = null
-    notificationManager.c(null)
+    notificationManager.setPlayer(null)
 
   }
 
-  private inner class CustomActionReceiver : m.c {
+  private inner class CustomActionReceiver : PlayerNotificationManager.CustomActionReceiver {
     private val nextAction = "com.sytalix.equinox.action.next"
     private val previousAction = "com.sytalix.equinox.action.previous"
-    override fun a(player: k1): List<String>? {
+    override fun getCustomActions(player: Player): List<String> {
       val stringList: MutableList<String> = ArrayList()
 
       if (hasPrevious || hasNext) {
@@ -180,7 +181,7 @@ class MediaNotificationManager(context: k0, _player: q0, _title: String, subtitl
       return stringList
     }
 
-    override fun a(player: k1, action: String, intent: Intent) {
+    override fun onCustomAction(player: Player, action: String, intent: Intent) {
       // Any action other than nextAction is treated as "previous".
       val command = if (action == nextAction) "next" else "previous"
       // After release clears commandsListener, button presses are dropped.
@@ -191,8 +192,8 @@ class MediaNotificationManager(context: k0, _player: q0, _title: String, subtitl
      * Both actions are always built; only the names returned by the list above decide which
      * buttons appear, previous before next.
      */
-    override fun a(context: Context, instanceId: Int): Map<String, j.a>? {
-      val actions: MutableMap<String, j.a> = HashMap()
+    override fun createCustomActions(context: Context, instanceId: Int): Map<String, NotificationCompat.Action> {
+      val actions: MutableMap<String, NotificationCompat.Action> = HashMap()
 
       actions[previousAction] = this.createAction(
               context,
@@ -218,14 +219,14 @@ class MediaNotificationManager(context: k0, _player: q0, _title: String, subtitl
             iconResourceId: Int,
             stringResourceId: Int,
             action: String
-    ): j.a {
+    ): NotificationCompat.Action {
       // setPackage limits the broadcast to this app; the action string keeps the previous and next
       // PendingIntents distinct even though both use instanceId as request code.
       val intent = Intent(action).setPackage(context.packageName)
       intent.putExtra("INSTANCE_ID", instanceId)
       val pendingIntent = PendingIntent.getBroadcast(context, instanceId, intent, PendingIntent.FLAG_UPDATE_CURRENT)
 
-      return j.a(
+      return NotificationCompat.Action(
               iconResourceId,
               context.getString(stringResourceId),
               pendingIntent
@@ -234,15 +235,15 @@ class MediaNotificationManager(context: k0, _player: q0, _title: String, subtitl
   }
 
   /**
-   * The overload given a Notification starts MediaNotificationService; the one given only an id
-   * stops it.
+   * A posted notification starts MediaNotificationService with it; a cancelled one stops the
+   * service.
    */
-  private class MediaNotificationListener(private val context: k0) : m.f {
-    override fun a(notificationId: Int, notification: Notification) {
+  private class MediaNotificationListener(private val context: ThemedReactContext) : PlayerNotificationManager.NotificationListener {
+    override fun onNotificationPosted(notificationId: Int, notification: Notification, ongoing: Boolean) {
       MediaNotificationService.start(context, notificationId, notification)
     }
 
-    override fun a(notificationId: Int) {
+    override fun onNotificationCancelled(notificationId: Int, dismissedByUser: Boolean) {
       MediaNotificationService.stop(context)
     }
   }

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for React Native (the host that loads this app's packages), which is not served here
+ * and whose bridge is native code. Only what the app calls, doing the real work on the JVM.
+ */
+package com.facebook.react.bridge;
+
+/** The answer to a JavaScript call. */
+public interface Promise {
+    void resolve(Object value);
+
+    void reject(Throwable error);
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for React Native (the host that loads this app's packages), which is not served here
+ * and whose bridge is native code. Only what the app calls, doing the real work on the JVM.
+ */
+package com.facebook.react.bridge;
+
+public interface ReadableArray {
+    int size();
+
+    boolean getBoolean(int index);
+
+    int getInt(int index);
+}
