@@ -612,9 +612,9 @@ class VideoPlayerController(
       player.addListener(this)
     }
 
-    override fun onPlayerStateChanged(
+    override fun onPlayWhenReadyChanged(
       playWhenReady: Boolean,
-      playbackState: Int,
+      reason: Int,
     ) {
       // Special handling for Audio MediaType
       if (mediaType == MediaType2.Audio && playerRef.get() == videoPlayer) {
@@ -680,7 +680,7 @@ class VideoPlayerController(
             if (hasErrorState()) {
               sendPlayerState(pauseState, false)
             } else {
-              audioPlayer.play()
+              audioPlayer.getPlayWhenReady()
             }
           }
           // In Audio mode the companion video ending only pauses and reports the end; the main
@@ -705,7 +705,7 @@ class VideoPlayerController(
             if (hasErrorState()) {
               sendPlayerState(pauseState, true)
             } else {
-              videoPlayer.play()
+              videoPlayer.getPlayWhenReady()
             }
           }
           Player.STATE_ENDED -> {
