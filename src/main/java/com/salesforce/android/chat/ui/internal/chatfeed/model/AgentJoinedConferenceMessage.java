@@ -5,20 +5,8 @@ import java.util.Date;
 /**
  * An agent joined the conference at the given time.
  */
-public class AgentJoinedConferenceMessage {
-    private final String agentName;
-    private final Date timestamp;
-
+public class AgentJoinedConferenceMessage extends AgentConferenceMessage {
     public AgentJoinedConferenceMessage(String agentName, Date timestamp) {
-        this.agentName = agentName;
-        this.timestamp = timestamp;
-    }
-
-    public String getAgentName() {
-        return agentName;
-    }
-
-    public Date getTimestamp() {
-        return timestamp;
+        super(agentName, timestamp);
     }
 }
