@@ -26,11 +26,6 @@ public class JavaOnlyArray extends ArrayList<Object> implements WritableArray {
     }
 
     @Override
-    public void pushNull() {
-        add(null);
-    }
-
-    @Override
     public void pushBoolean(boolean value) {
         add(value);
     }

@@ -5,8 +5,6 @@
 package com.facebook.react.bridge;
 
 public interface WritableArray extends ReadableArray {
-    void pushNull();
-
     void pushBoolean(boolean value);
 
     void pushInt(int value);

@@ -93,9 +93,4 @@ public class StatsCore implements ProcessorContext
             onEvent(report);
         }
     }
-
-    public String getViewId()
-    {
-        return viewId;
-    }
 }
