@@ -10,4 +10,7 @@ public interface NativeModule {
 
     /** Called by the host once the module is created. */
     void initialize();
+
+    /** Called by the host when its context is torn down. */
+    void invalidate();
 }

@@ -39,6 +39,10 @@ public class ReactContext extends ContextWrapper {
         listeners.add(listener);
     }
 
+    public void removeLifecycleEventListener(LifecycleEventListener listener) {
+        listeners.remove(listener);
+    }
+
     public Activity getCurrentActivity() {
         return currentActivity;
     }

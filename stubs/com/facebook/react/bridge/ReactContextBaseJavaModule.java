@@ -25,4 +25,8 @@ public abstract class ReactContextBaseJavaModule implements NativeModule {
     @Override
     public void initialize() {
     }
+
+    @Override
+    public void invalidate() {
+    }
 }

@@ -26,8 +26,10 @@ class MainApplication : Application() {
 
   val attributionListener = object : AttributionListener {
     override fun onResult(result: AttributionResult) {
+      // As in the module's replay, a result without parameters is not passed on.
+      val parameters = result.parameters ?: return
       val intent = Intent("MPARTICLE_ATTRIBUTION_ON_RESULT")
-      intent.putExtra("PARAMS", result.parameters?.toString())
+      intent.putExtra("PARAMS", parameters.toString())
       LocalBroadcastManager.getInstance(this@MainApplication).sendBroadcast(intent)
     }
 

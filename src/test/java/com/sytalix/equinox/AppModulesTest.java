@@ -123,10 +123,11 @@ public class AppModulesTest {
 
     @Test
     public void attributionResultsAndErrorsReachJavaScript() throws Exception {
-        module("MParticleEventEmitter");
+        NativeModule emitter = module("MParticleEventEmitter");
         app.getAttributionListener().onResult(new AttributionResult()
                 .setServiceProviderId(MParticle.ServiceProviders.BRANCH_METRICS)
                 .setParameters(new JSONObject("{\"link\":\"x\",\"n\":2,\"ok\":true,\"d\":1.5,\"nested\":{\"list\":[1,\"a\",[false]]}}")));
+        app.getAttributionListener().onResult(new AttributionResult());
         app.getAttributionListener().onError(new AttributionError().setMessage("offline"));
         app.getAttributionListener().onError(new AttributionError());
         ShadowLooper.idleMainLooper();
@@ -134,6 +135,11 @@ public class AppModulesTest {
                 "RCTDeviceEventEmitter.emit [EVENT_MPARTICLE_ON_ATTRIBUTION_COMPLETE, {\"params\":{\"link\":\"x\",\"n\":2,\"ok\":true,\"d\":1.5,\"nested\":{\"list\":[1,\"a\",[false]]}},\"error\":null}]",
                 "RCTDeviceEventEmitter.emit [EVENT_MPARTICLE_ON_ATTRIBUTION_COMPLETE, {\"error\":\"offline\",\"params\":null}]",
                 "RCTDeviceEventEmitter.emit [EVENT_MPARTICLE_ON_ATTRIBUTION_COMPLETE, {\"error\":null,\"params\":null}]"), js);
+        // once the host tears the context down, the module hears no more
+        emitter.invalidate();
+        app.getAttributionListener().onError(new AttributionError().setMessage("late"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, js.size());
     }
 
     @Test

@@ -126,6 +126,16 @@ class MParticleEventEmitterModule(reactContext: ReactApplicationContext) :
     }
 
     /**
+     * Called when the React context is torn down: the receiver and the lifecycle listener are let
+     * go, so that the dead context neither stays alive nor receives later broadcasts.
+     */
+    override fun invalidate() {
+        super.invalidate()
+        reactApplicationContext.removeLifecycleEventListener(this)
+        LocalBroadcastManager.getInstance(reactApplicationContext).unregisterReceiver(listener)
+    }
+
+    /**
      * a Custom [android.content.BroadcastReceiver] for handling attribution process
      * It listens for 'MPARTICLE_ATTRIBUTION_ON_RESULT' and 'MPARTICLE_ATTRIBUTION_ON_ERROR' action
      */

@@ -35,9 +35,9 @@ open class VideoPlayerManager : MediaPlayerViewManager<VideoPlayerView>() {
 
   /**
    * Overridden so that opacity also reaches the player through videoOpacity; super keeps the base
-   * view alpha. When unset, the value is 0.
+   * view alpha. When unset, the value is 1 (opaque).
    */
-  @ReactProp(name = "opacity", defaultFloat = 0f)
+  @ReactProp(name = "opacity", defaultFloat = 1f)
   override fun setOpacity(videoPlayer: VideoPlayerView, alpha: Float) {
     videoPlayer.videoOpacity = alpha
     super.setOpacity(videoPlayer, alpha)

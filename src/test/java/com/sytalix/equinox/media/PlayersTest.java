@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.JavaOnlyArray;
@@ -21,6 +22,7 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.sytalix.equinox.MainApplication;
 import com.sytalix.equinox.R;
+import com.sytalix.equinox.media.helpers.AudioFocusManager;
 import com.sytalix.equinox.media.services.MediaNotificationService;
 
 import io.sentry.Sentry;
@@ -176,6 +178,10 @@ public class PlayersTest {
         command(view, "reload");
         run(1000);
         assertEquals(2, named("onPlaybackEnded").size());
+        // without an opacity prop the player is opaque
+        update(view, "opacity", null);
+        assertEquals(1f, view.getAlpha(), 0f);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.exoplayerview_video).getVisibility());
     }
 
     @Test
@@ -255,7 +261,7 @@ public class PlayersTest {
 
     @Test
     public void mediaNotificationShowsTheTitlesAndItsButtonsReachJavaScript() throws Exception {
-        view("AudioPlayer", "audioSource", wav, "title", "Tone", "secondaryTitle", "Sine", "isReplayAllowed", false,
+        MediaPlayerView player = view("AudioPlayer", "audioSource", wav, "title", "Tone", "secondaryTitle", "Sine", "isReplayAllowed", false,
                 "showNextTrackMediaControl", true, "showPrevTrackMediaControl", true, "canShowMediaNotification", true);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
@@ -274,6 +280,11 @@ public class PlayersTest {
         run(100);
         assertEquals(List.of("onChangeTrackClicked {\"changeTrackCmd\":\"previous\"}", "onChangeTrackClicked {\"changeTrackCmd\":\"next\"}"),
                 named("onChangeTrackClicked"));
+        // in the background, with no current activity, the notification still updates
+        context.onHostDestroy();
+        update(player, "title", "Next");
+        notification = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Next", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
     @Test
@@ -294,15 +305,36 @@ public class PlayersTest {
         assertEquals("onPlayerStateChanged {\"playerState\":\"pause\"}", last("onPlayerStateChanged"));
         events.clear();
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
-        run(100);
+        int keepOn = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        assertTrue((activity.getWindow().getAttributes().flags & keepOn) != 0);
+        // canKeepScreenOn turned off while the screen is kept on: the flag still goes with the pause
+        update(view, "canKeepScreenOn", false);
         assertTrue(events.contains("onPlayerStateChanged {\"playerState\":\"play\"}"));
         // after a pause, a gain does not resume
         command(view, "pause");
+        assertEquals(0, activity.getWindow().getAttributes().flags & keepOn);
         events.clear();
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         run(100);
         assertFalse(events.contains("onPlayerStateChanged {\"playerState\":\"play\"}"));
+    }
+
+    @Test
+    public void audioFocusAsksNothingForMixAndHoldsADelayedGrant() {
+        AudioManager audioManager = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        AudioFocusManager focus = AudioFocusManager.Companion.getInstance();
+        List<Boolean> told = new ArrayList<>();
+        AudioFocusManager.AudioFocusListener listener = told::add;
+        focus.addListener(listener);
+        assertFalse(focus.requestFocus(app, "mix"));
+        shadowOf(audioManager).setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_DELAYED);
+        assertFalse(focus.requestFocus(app, "exclusive"));
+        shadowOf(audioManager).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(List.of(true), told);
+        assertTrue(focus.requestFocus(app, "exclusive"));
+        focus.removeListener(listener, app);
+        assertNotNull(shadowOf(audioManager).getLastAbandonedAudioFocusRequest());
     }
 
     @Test

@@ -132,7 +132,7 @@ class VideoPlayerController(
   }
 
   private fun applyKeepScreenOn(keepOn: Boolean) {
-    if (!keepScreenOnEnabled) return
+    if (keepOn && !keepScreenOnEnabled) return
     if (keepOn) {
       val currentActivity = reactContext.getCurrentActivity()
       if (currentActivity != null) {
@@ -249,7 +249,7 @@ class VideoPlayerController(
           sendElapsedTimeEvent()
           if (isPlaying()) {
             // Reschedules every second only while isPlaying() holds, so the loop stops by itself
-            // on pause. onIsPlayingChanged(true) posts it again.
+            // on pause. onIsPlayingChanged(true) posts it again, in place of a tick still queued.
             mainHandler.postDelayed(this, msPerSecond)
           }
         }
@@ -629,7 +629,7 @@ class VideoPlayerController(
           applyKeepScreenOn(false)
         } else {
           // For Audio the screen flag is only ever turned on here, never cleared.
-          // applyKeepScreenOn does nothing while keepScreenOnEnabled is false.
+          // While keepScreenOnEnabled is false, applyKeepScreenOn only clears the flag.
           if (isVideoType || playWhenReady) {
             applyKeepScreenOn(playWhenReady)
           }
@@ -725,9 +725,11 @@ class VideoPlayerController(
       if (isPlaying) {
         // Special handling for Audio MediaType
         if (mediaType == MediaType2.Audio && playerRef.get() == videoPlayer) {
+          mainHandler.removeCallbacks(videoElapsedRunnable)
           mainHandler.post(videoElapsedRunnable)
           sendPlayerState(playState, false)
         } else {
+          mainHandler.removeCallbacks(elapsedTimeRunnable)
           mainHandler.post(elapsedTimeRunnable)
           val event: WritableMap = Arguments.createMap()
           // Duration is sent in seconds, the player's duration divided by 1000.

@@ -56,6 +56,7 @@ class AudioFocusManager private constructor() : AudioManager.OnAudioFocusChangeL
         // request already notified in requestFocus.
         if (delayedFocus || transientLoss) {
           synchronized(lock) {
+            hasFocus = true
             delayedFocus = false
             transientLoss = false
           }
@@ -90,7 +91,7 @@ class AudioFocusManager private constructor() : AudioManager.OnAudioFocusChangeL
   }
 
   private fun notifyListeners(focused: Boolean) {
-    for (l in listeners) {
+    for (l in synchronized(lock) { listeners.toList() }) {
       l.onFocusChanged(focused)
     }
   }
@@ -142,11 +143,15 @@ class AudioFocusManager private constructor() : AudioManager.OnAudioFocusChangeL
 
     val am = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
-    // "mix", null and any unknown string all map to AUDIOFOCUS_NONE.
+    // "mix", null and any unknown string ask for no focus: nothing is requested and false is
+    // returned.
     val nativeFocus = when (focusType) {
       AudioFocusType.duck.toString()      -> AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK
       AudioFocusType.exclusive.toString() -> AudioManager.AUDIOFOCUS_GAIN
-      else                                -> AudioManager.AUDIOFOCUS_NONE
+      else                                -> {
+        synchronized(lock) { requestPending = false }
+        return false
+      }
     }
 
     val request = AudioFocusRequest.Builder(nativeFocus)

@@ -85,9 +85,9 @@ class MediaNotificationManager(context: ThemedReactContext, _player: ExoPlayer, 
     this.descriptionAdapter = object : PlayerNotificationManager.MediaDescriptionAdapter {
       override fun createCurrentContentIntent(player: Player): PendingIntent? {
         // The intent targets whichever activity is current when this is called, with request code
-        // 0.
-        val currentActivity: Activity? = context.currentActivity
-        val showLiveVideoScreen = Intent(context, currentActivity?.javaClass)
+        // 0. With no current activity there is no content intent.
+        val currentActivity: Activity = context.currentActivity ?: return null
+        val showLiveVideoScreen = Intent(context, currentActivity.javaClass)
         return PendingIntent.getActivity(
                 context,
                 0,

@@ -45,8 +45,8 @@ public class AgentTypingViewHolder extends RecyclerView.ViewHolder implements Bi
                     initialsText.setBackground(state.getAgentBackground(chatTypingId));
                 } else {
                     // In this branch the avatar lookup is keyed by agent id, not agent name. The
-                    // image view is shown in place of the initials.
-                    state.getAvatar(chatTyping.getAgentId());
+                    // image view shows that avatar in place of the initials.
+                    avatarImage.setImageDrawable(state.getAvatar(chatTyping.getAgentId()));
                     avatarImage.setVisibility(View.VISIBLE);
                     initialsText.setVisibility(View.GONE);
                 }

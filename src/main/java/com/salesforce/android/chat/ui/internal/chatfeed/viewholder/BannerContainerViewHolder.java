@@ -30,11 +30,10 @@ public class BannerContainerViewHolder extends RecyclerView.ViewHolder implement
             // attachToRoot is false, so the child gets the container's layout params but is added
             // only below.
             View child = LayoutInflater.from(itemView.getContext()).inflate(model.getLayoutResId(), container, false);
-            // Only an empty container receives the banner. Rebinding a recycled holder keeps the
-            // first banner instead of stacking a second one.
-            if (container.getChildCount() == 0) {
-                container.addView(child);
-            }
+            // The new banner replaces the one before, so a rebound recycled holder shows its
+            // message's banner alone.
+            container.removeAllViews();
+            container.addView(child);
         }
     }
 

@@ -117,10 +117,10 @@ class ChatMenuMessageViewHolder extends RecyclerView.ViewHolder implements Binda
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                     case MotionEvent.ACTION_MOVE:
-                        // A move keeps the item dimmed. Only cancel restores full alpha, since
-                        // ACTION_UP does not.
+                        // A move keeps the item dimmed. A lift or a cancel restores full alpha.
                         button.getBackground().setAlpha(77); // 30% alpha
                         break;
+                    case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         button.getBackground().setAlpha(255); // full alpha
                         break;

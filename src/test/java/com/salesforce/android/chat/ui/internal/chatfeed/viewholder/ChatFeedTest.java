@@ -95,7 +95,9 @@ public class ChatFeedTest {
     @Test
     public void agentTypingShowsInitialsOrTheAvatarImageAndHidesTheAvatar() {
         AvatarState state = new AvatarState();
-        state.setAvatar("Pic Agent", new ColorDrawable(0xFF00FF00));
+        ColorDrawable picture = new ColorDrawable(0xFF00FF00);
+        state.setAvatar("Pic Agent", picture);
+        state.setAvatar("a2", picture);
         AgentTypingViewHolder holder = (AgentTypingViewHolder) item(new AgentTypingViewHolder.AgentTypingFactory().setState(state),
                 new AgentIsTypingMessage("a1", "Max Power"));
         View image = holder.itemView.findViewById(R.id.salesforce_agent_avatar);
@@ -105,6 +107,7 @@ public class ChatFeedTest {
         assertEquals(View.GONE, image.getVisibility());
         holder.bind(new AgentIsTypingMessage("a2", "Pic Agent"));
         assertEquals(View.VISIBLE, image.getVisibility());
+        assertSame(picture, ((android.widget.ImageView) image).getDrawable());
         assertEquals(View.GONE, initials.getVisibility());
         holder.hideAvatar();
         assertEquals(View.INVISIBLE, holder.itemView.findViewById(R.id.salesforce_agent_avatar_container).getVisibility());
@@ -124,6 +127,10 @@ public class ChatFeedTest {
         assertTrue(container.getChildAt(0).findViewById(R.id.agent_left_conference_textview) != null);
         holder.bind(new ChatBannerMessage(R.layout.chat_agent_left_conference));
         assertEquals(1, container.getChildCount());
+        // a recycled holder shows the new message's banner in place of the old one
+        holder.bind(new ChatBannerMessage(R.layout.chat_agent_joined_conference));
+        assertEquals(1, container.getChildCount());
+        assertTrue(container.getChildAt(0).findViewById(R.id.agent_joined_conference_textview) != null);
     }
 
     @Test
