@@ -31,9 +31,9 @@ public class AdMetricsTracker extends MetricProcessor
     private long adPlayedTime;
     private long lastPlayStart;
 
-    public AdMetricsTracker(ProcessorContext binder)
+    public AdMetricsTracker(ProcessorContext context)
     {
-        super(binder);
+        super(context);
         // Baseline for the view-to-ad-play time.
         constructTime = clock.getElapsedTime();
     }
@@ -41,10 +41,10 @@ public class AdMetricsTracker extends MetricProcessor
     /**
      * True when the content playback time is null or below 1000, so the ad counts as early.
      */
-    private boolean isWithinThreshold(ViewModel forModel)
+    private boolean isWithinThreshold(ViewModel viewModel)
     {
-        Long timeBeforeAdIsLate = forModel.getContentPlaybackTime();
-        return (timeBeforeAdIsLate == null || (long) timeBeforeAdIsLate < 1000);
+        Long contentPlaybackTime = viewModel.getContentPlaybackTime();
+        return (contentPlaybackTime == null || contentPlaybackTime < 1000);
     }
 
     @Override
@@ -100,9 +100,9 @@ public class AdMetricsTracker extends MetricProcessor
                 // that play has not happened yet.
                 if (isWithinThreshold(vm) && adPlayTime > 0)
                 {
-                    long add = clock.getElapsedTime() - adPlayTime;
-                    vm.setAdStartupTime(add);
-                    vm.setPrerollAdStartupTime(add);
+                    long startupTime = clock.getElapsedTime() - adPlayTime;
+                    vm.setAdStartupTime(startupTime);
+                    vm.setPrerollAdStartupTime(startupTime);
                 }
                 break;
             case "adbreakstart":

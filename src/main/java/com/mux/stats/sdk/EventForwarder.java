@@ -14,9 +14,9 @@ public class EventForwarder extends IntValueHolder
     @Override
     public void onEvent(ModelProvider base)
     {
-        // Only events whose isEventValid() returns false are passed to the listener; valid events
-        // stop here.
-        if (!base.isEventValid())
+        // Only events that are not player events are passed to the listener; player events stop
+        // here.
+        if (!base.isPlayerEvent())
         {
             listener.onEvent(base);
         }

@@ -34,7 +34,7 @@ public class HeartbeatMonitor extends MetricProcessor implements IntProperty
             // Restart the heartbeat counter
             lastHeartbeatTime = getCurrentTime();
         }
-        else if (base.isEventValid())
+        else if (base.isPlayerEvent())
         {
             if (base.getEventType() == "internalheartbeat") {
                 if (!heartbeatActive) {
@@ -54,8 +54,6 @@ public class HeartbeatMonitor extends MetricProcessor implements IntProperty
                 // The counter is reset before dispatch, so the next heartbeat comes at least 10000
                 // later.
                 lastHeartbeatTime = getCurrentTime();
-                // The cast requires valid events to be PlayerEvent instances; any other type
-                // throws ClassCastException.
                 PlayerModel playerModel = ((PlayerEvent)base).getPlayerData();
                 dispatch(new HeartbeatEvent(playerModel));
             }

@@ -6,7 +6,7 @@ package com.mux.stats.sdk;
 public interface ModelProvider
 {
     /** True for player events, which the metric processors handle. */
-    boolean isEventValid();
+    boolean isPlayerEvent();
 
     /** True for an event that restarts the heartbeat counter. */
     boolean isHeartbeatReset();

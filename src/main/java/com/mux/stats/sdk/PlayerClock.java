@@ -10,36 +10,30 @@ import java.util.Date;
  */
 public class PlayerClock
 {
-    private final boolean hasPlayerClock;
+    private final boolean hasHostDevice;
     private long startTime;
-    private long startPlayerTime;
+    private long startDeviceTime;
 
     /**
      * Whether a host device exists is checked only once, here. Later reads then use the device
      * clock.
      */
     public PlayerClock() {
-        boolean propertyGranted;
-        if (StatsCore.getHostDevice() != null)
+        hasHostDevice = StatsCore.getHostDevice() != null;
+        if (hasHostDevice)
         {
             startTime = new Date().getTime();
-            startPlayerTime = StatsCore.getHostDevice().getElapsedRealtime();
-            propertyGranted = true;
+            startDeviceTime = StatsCore.getHostDevice().getElapsedRealtime();
         }
-        else
-        {
-            propertyGranted = false;
-        }
-        hasPlayerClock = propertyGranted;
     }
 
     public long getElapsedTime()
     {
-        if (hasPlayerClock)
+        if (hasHostDevice)
         {
             // Wall time at construction plus device time elapsed since. For example, 1000 + (5200
             // - 5000) = 1200.
-            return startTime + (StatsCore.getHostDevice().getElapsedRealtime() - startPlayerTime);
+            return startTime + (StatsCore.getHostDevice().getElapsedRealtime() - startDeviceTime);
         }
         else
         {

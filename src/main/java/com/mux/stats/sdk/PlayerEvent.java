@@ -13,10 +13,7 @@ public class PlayerEvent extends TrackableBase implements PlayerDataAccessor
 {
     protected PlayerModel model;
 
-    /**
-     * Holds the AdModel returned by getAdData, not the PlayerModel returned by getPlayerData.
-     */
-    protected AdModel playerData;
+    protected AdModel adData;
     protected ViewModel viewData;
     protected SessionModel sessionData;
 
@@ -36,12 +33,9 @@ public class PlayerEvent extends TrackableBase implements PlayerDataAccessor
         return model;
     }
 
-    /**
-     * Sets the ad data read back through getAdData; the PlayerModel is left unchanged.
-     */
-    public void setPlayerData(AdModel data)
+    public void setAdData(AdModel data)
     {
-        this.playerData=data;
+        this.adData=data;
     }
 
     @Override
@@ -66,13 +60,12 @@ public class PlayerEvent extends TrackableBase implements PlayerDataAccessor
     @Override
     public AdModel getAdData()
     {
-        return playerData;
+        return adData;
     }
 
     @Override
-    public boolean isEventValid()
+    public boolean isPlayerEvent()
     {
-        // Player events always count as valid unless a subclass overrides this.
         return true;
     }
 

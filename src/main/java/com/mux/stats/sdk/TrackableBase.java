@@ -19,7 +19,7 @@ public abstract class TrackableBase implements ModelProvider
     }
 
     @Override
-    public boolean isEventValid()
+    public boolean isPlayerEvent()
     {
         return false;
     }

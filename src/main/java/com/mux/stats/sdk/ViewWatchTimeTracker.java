@@ -12,14 +12,14 @@ public class ViewWatchTimeTracker extends MetricProcessor
     private long lastTimestamp = 0;
     private long accumulatedWatchTime = 0;
 
-    public ViewWatchTimeTracker(ProcessorContext params)
+    public ViewWatchTimeTracker(ProcessorContext context)
     {
-        super(params);
+        super(context);
         // Publishes a zero watch time up front, so the view has a value before any pair of
         // heartbeats.
-        ViewModel heyItsZero = new ViewModel();
-        heyItsZero.setViewWatchTime(0L);
-        dispatch(new ViewMetricEvent(heyItsZero));
+        ViewModel zeroWatchTime = new ViewModel();
+        zeroWatchTime.setViewWatchTime(0L);
+        dispatch(new ViewMetricEvent(zeroWatchTime));
     }
 
     private void accumulateWatchTime(long newTimestamp) {
