@@ -8,6 +8,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.salesforce.android.chat.ui.R;
+import com.salesforce.android.chat.ui.internal.chatfeed.model.AgentJoinedConferenceMessage;
+import com.salesforce.android.chat.ui.internal.state.AvatarState;
 import com.salesforce.android.chat.ui.internal.util.AgentNameUtils;
 import com.salesforce.android.service.common.utilities.validation.Arguments;
 
@@ -22,16 +24,16 @@ public class AgentJoinedConferenceViewHolder extends RecyclerView.ViewHolder imp
 
     private TextView conferenceTextView;
     private TextView avatarText;
-    private com.salesforce.android.chat.ui.internal.state.AvatarState state;
+    private AvatarState state;
     private View messageContainer;
 
     @Override
     public void bind(Object object) {
         // Objects of any other type are ignored, and the views keep whatever they showed from the
         // last bind.
-        if (object instanceof com.salesforce.android.chat.ui.internal.chatfeed.model.AgentJoinedConferenceMessage) {
+        if (object instanceof AgentJoinedConferenceMessage) {
             Resources resources = conferenceTextView.getResources();
-            com.salesforce.android.chat.ui.internal.chatfeed.model.AgentJoinedConferenceMessage model = (com.salesforce.android.chat.ui.internal.chatfeed.model.AgentJoinedConferenceMessage) object;
+            AgentJoinedConferenceMessage model = (AgentJoinedConferenceMessage) object;
             //Get the agent name
             String name = AgentNameUtils.getDisplayName(model.getAgentName());
             // The raw agent name, not the display name, is the key for the background lookup in
@@ -61,10 +63,10 @@ public class AgentJoinedConferenceViewHolder extends RecyclerView.ViewHolder imp
      * Private, so instances come only from AgentJoinedConferenceFactory. The state is whatever
      * that factory held at build time.
      */
-    private AgentJoinedConferenceViewHolder(View itemView, com.salesforce.android.chat.ui.internal.state.AvatarState state) {
+    private AgentJoinedConferenceViewHolder(View itemView, AvatarState state) {
         super(itemView);
-        conferenceTextView = (TextView) itemView.findViewById(R.id.agent_joined_conference_textview);
-        avatarText = (TextView) itemView.findViewById(R.id.agent_joined_avatar_text);
+        conferenceTextView = itemView.findViewById(R.id.agent_joined_conference_textview);
+        avatarText = itemView.findViewById(R.id.agent_joined_avatar_text);
         messageContainer = itemView.findViewById(R.id.agent_joined_conference_message_container);
         this.state = state;
     }
@@ -74,7 +76,7 @@ public class AgentJoinedConferenceViewHolder extends RecyclerView.ViewHolder imp
      */
     public static class AgentJoinedConferenceFactory implements ViewHolderFactory<AgentJoinedConferenceViewHolder> {
         private View view;
-        private com.salesforce.android.chat.ui.internal.state.AvatarState state;
+        private AvatarState state;
 
         @Override
         public int getLayoutId() {
@@ -85,7 +87,7 @@ public class AgentJoinedConferenceViewHolder extends RecyclerView.ViewHolder imp
          * This is not part of ViewHolderFactory. It returns the concrete factory type so the call
          * can be chained. build does not clear the state, so it carries over to later builds.
          */
-        public AgentJoinedConferenceFactory setState(com.salesforce.android.chat.ui.internal.state.AvatarState state) {
+        public AgentJoinedConferenceFactory setState(AvatarState state) {
             this.state = state;
             return this;
         }

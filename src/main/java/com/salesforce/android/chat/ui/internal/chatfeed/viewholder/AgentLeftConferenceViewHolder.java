@@ -6,6 +6,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.salesforce.android.chat.ui.R;
+import com.salesforce.android.chat.ui.internal.chatfeed.model.AgentLeftConferenceMessage;
 import com.salesforce.android.chat.ui.internal.util.AgentNameUtils;
 import com.salesforce.android.service.common.utilities.validation.Arguments;
 
@@ -22,14 +23,14 @@ public class AgentLeftConferenceViewHolder extends RecyclerView.ViewHolder imple
 
     public AgentLeftConferenceViewHolder(View itemView) {
         super(itemView);
-        textView = (TextView) itemView.findViewById(R.id.agent_left_conference_textview);
+        textView = itemView.findViewById(R.id.agent_left_conference_textview);
     }
 
     @Override
     public void bind(Object object) {
         // Objects of any other type are ignored, and the text keeps its previous value.
-        if (object instanceof com.salesforce.android.chat.ui.internal.chatfeed.model.AgentLeftConferenceMessage) {
-            com.salesforce.android.chat.ui.internal.chatfeed.model.AgentLeftConferenceMessage model = (com.salesforce.android.chat.ui.internal.chatfeed.model.AgentLeftConferenceMessage) object;
+        if (object instanceof AgentLeftConferenceMessage) {
+            AgentLeftConferenceMessage model = (AgentLeftConferenceMessage) object;
             String time = new SimpleDateFormat("HH:mm a", Locale.getDefault()).format(model.getTimestamp());
             String name = AgentNameUtils.getDisplayName(model.getAgentName());
             // The display name and the formatted time fill the resource's two format arguments, in

@@ -6,6 +6,9 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.salesforce.android.chat.ui.R;
+import com.salesforce.android.chat.ui.internal.chatfeed.model.AgentIsTypingMessage;
+import com.salesforce.android.chat.ui.internal.state.AvatarState;
+import com.salesforce.android.service.common.ui.internal.messaging.AvatarViewHolder;
 import com.salesforce.android.service.common.ui.views.SalesforceTextView;
 import com.salesforce.android.service.common.utilities.validation.Arguments;
 
@@ -13,36 +16,36 @@ import com.salesforce.android.service.common.utilities.validation.Arguments;
  * Shows the typing indicator with either the agent's initials or an avatar image. As an
  * AvatarViewHolder, its avatar can be hidden or shown by the caller.
  */
-public class AgentTypingViewHolder extends RecyclerView.ViewHolder implements BindableViewHolder, com.salesforce.android.service.common.ui.internal.messaging.AvatarViewHolder {
-    private com.salesforce.android.chat.ui.internal.state.AvatarState state;
+public class AgentTypingViewHolder extends RecyclerView.ViewHolder implements BindableViewHolder, AvatarViewHolder {
+    private AvatarState state;
     private View avatarContainer;
     private ImageView avatarImage;
     private SalesforceTextView initialsText;
 
-    AgentTypingViewHolder(View view, com.salesforce.android.chat.ui.internal.state.AvatarState state) {
+    AgentTypingViewHolder(View view, AvatarState state) {
         super(view);
         this.state = state;
         avatarContainer = view.findViewById(R.id.salesforce_agent_avatar_container);
-        avatarImage = (ImageView) view.findViewById(R.id.salesforce_agent_avatar);
-        initialsText = (SalesforceTextView) view.findViewById(R.id.agent_initial_avatar_textview);
+        avatarImage = view.findViewById(R.id.salesforce_agent_avatar);
+        initialsText = view.findViewById(R.id.agent_initial_avatar_textview);
     }
 
     @Override
     public void bind(Object object) {
-        if (object instanceof com.salesforce.android.chat.ui.internal.chatfeed.model.AgentIsTypingMessage) {
-            com.salesforce.android.chat.ui.internal.chatfeed.model.AgentIsTypingMessage chatTyping = (com.salesforce.android.chat.ui.internal.chatfeed.model.AgentIsTypingMessage) object;
-            String chatTypingId = chatTyping.getAgentName();
+        if (object instanceof AgentIsTypingMessage) {
+            AgentIsTypingMessage chatTyping = (AgentIsTypingMessage) object;
+            String agentName = chatTyping.getAgentName();
 
             // Without an avatar state nothing is changed. The views keep their layout defaults or
             // what the previous bind set.
             if (state != null) {
                 // Initials take precedence. When the state has initials for this agent name, the
                 // image is hidden and the initials are drawn on the agent's background.
-                if (state.getInitials(chatTypingId) != null) {
-                    initialsText.setText(state.getInitials(chatTypingId));
+                if (state.getInitials(agentName) != null) {
+                    initialsText.setText(state.getInitials(agentName));
                     avatarImage.setVisibility(View.GONE);
                     initialsText.setVisibility(View.VISIBLE);
-                    initialsText.setBackground(state.getAgentBackground(chatTypingId));
+                    initialsText.setBackground(state.getAgentBackground(agentName));
                 } else {
                     // In this branch the avatar lookup is keyed by agent id, not agent name. The
                     // image view shows that avatar in place of the initials.
@@ -70,7 +73,7 @@ public class AgentTypingViewHolder extends RecyclerView.ViewHolder implements Bi
 
     public static class AgentTypingFactory implements StateViewHolderFactory<AgentTypingViewHolder> {
         private View view;
-        private com.salesforce.android.chat.ui.internal.state.AvatarState state;
+        private AvatarState state;
 
         @Override
         public int getLayoutId() {
@@ -86,12 +89,11 @@ public class AgentTypingViewHolder extends RecyclerView.ViewHolder implements Bi
         @Override
         public AgentTypingViewHolder build() {
             Arguments.checkNotNull(view);
-            AgentTypingViewHolder viewHolder = new AgentTypingViewHolder(view, state);
-            return viewHolder;
+            return new AgentTypingViewHolder(view, state);
         }
 
         @Override
-        public StateViewHolderFactory setState(com.salesforce.android.chat.ui.internal.state.AvatarState state) {
+        public StateViewHolderFactory setState(AvatarState state) {
             this.state = state;
             return this;
         }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.salesforce.android.chat.ui.R;
+import com.salesforce.android.chat.ui.internal.chatfeed.model.ChatBannerMessage;
 import com.salesforce.android.service.common.utilities.validation.Arguments;
 
 /**
@@ -25,8 +26,8 @@ public class BannerContainerViewHolder extends RecyclerView.ViewHolder implement
 
     @Override
     public void bind(Object object) {
-        if (object instanceof com.salesforce.android.chat.ui.internal.chatfeed.model.ChatBannerMessage) {
-            com.salesforce.android.chat.ui.internal.chatfeed.model.ChatBannerMessage model = (com.salesforce.android.chat.ui.internal.chatfeed.model.ChatBannerMessage) object;
+        if (object instanceof ChatBannerMessage) {
+            ChatBannerMessage model = (ChatBannerMessage) object;
             // attachToRoot is false, so the child gets the container's layout params but is added
             // only below.
             View child = LayoutInflater.from(itemView.getContext()).inflate(model.getLayoutResId(), container, false);

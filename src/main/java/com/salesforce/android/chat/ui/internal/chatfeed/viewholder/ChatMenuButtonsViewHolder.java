@@ -9,9 +9,11 @@ import android.widget.Button;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexboxLayout;
 import com.salesforce.android.chat.core.model.ChatButtonMenu;
 import com.salesforce.android.chat.ui.R;
+import com.salesforce.android.chat.ui.internal.chatfeed.model.ChatButtonMenuMessage;
 import com.salesforce.android.service.common.utilities.validation.Arguments;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -28,19 +30,19 @@ public class ChatMenuButtonsViewHolder extends RecyclerView.ViewHolder implement
      * Click listeners read this field when a click happens, not when they are created, so clicks
      * always go to the message bound last.
      */
-    private com.salesforce.android.chat.ui.internal.chatfeed.model.ChatButtonMenuMessage menuModel;
+    private ChatButtonMenuMessage menuModel;
 
     ChatMenuButtonsViewHolder(View itemView) {
         super(itemView);
-        buttonHolder = (FlexboxLayout) itemView.findViewById(R.id.chat_menu_button_holder);
-        buttonHolder.setFlexDirection(1);
+        buttonHolder = itemView.findViewById(R.id.chat_menu_button_holder);
+        buttonHolder.setFlexDirection(FlexDirection.ROW_REVERSE);
         context = itemView.getContext();
     }
 
     @Override
     public void bind(Object object) {
-        if (object instanceof com.salesforce.android.chat.ui.internal.chatfeed.model.ChatButtonMenuMessage) {
-            menuModel = (com.salesforce.android.chat.ui.internal.chatfeed.model.ChatButtonMenuMessage) object;
+        if (object instanceof ChatButtonMenuMessage) {
+            menuModel = (ChatButtonMenuMessage) object;
             // Clearing first stops a recycled holder from appending options to those of an earlier
             // message.
             buttonHolder.removeAllViews();
@@ -124,8 +126,7 @@ public class ChatMenuButtonsViewHolder extends RecyclerView.ViewHolder implement
         @Override
         public ChatMenuButtonsViewHolder build() {
             Arguments.checkNotNull(view);
-            ChatMenuButtonsViewHolder viewHolder = new ChatMenuButtonsViewHolder(view);
-            return viewHolder;
+            return new ChatMenuButtonsViewHolder(view);
         }
 
         @Override

@@ -12,8 +12,11 @@ import androidx.core.graphics.ColorUtils;
 import androidx.legacy.widget.Space;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.salesforce.android.chat.core.model.ChatMenu;
 import com.salesforce.android.chat.ui.R;
+import com.salesforce.android.chat.ui.internal.chatfeed.model.ChatMenuMessage;
 import com.salesforce.android.chat.ui.internal.state.AvatarState;
+import com.salesforce.android.service.common.ui.internal.messaging.AvatarViewHolder;
 import com.salesforce.android.service.common.ui.views.SalesforceButton;
 import com.salesforce.android.service.common.utilities.validation.Arguments;
 
@@ -21,7 +24,7 @@ import com.salesforce.android.service.common.utilities.validation.Arguments;
  * Renders a chat menu: an optional header above a stack of item buttons styled by position. The
  * agent avatar can be hidden.
  */
-class ChatMenuMessageViewHolder extends RecyclerView.ViewHolder implements BindableViewHolder, com.salesforce.android.service.common.ui.internal.messaging.AvatarViewHolder {
+class ChatMenuMessageViewHolder extends RecyclerView.ViewHolder implements BindableViewHolder, AvatarViewHolder {
     private final AvatarState state;
 
     private TextView headerText;
@@ -38,11 +41,11 @@ class ChatMenuMessageViewHolder extends RecyclerView.ViewHolder implements Binda
 
         this.state = state;
 
-        headerText = (TextView) itemView.findViewById(R.id.chat_menu_header_text);
-        itemContainer = (ViewGroup) itemView.findViewById(R.id.chat_menu_item_container);
+        headerText = itemView.findViewById(R.id.chat_menu_header_text);
+        itemContainer = itemView.findViewById(R.id.chat_menu_item_container);
         avatarContainer = itemView.findViewById(R.id.salesforce_agent_avatar_container);
-        avatarImage = (ImageView) itemView.findViewById(R.id.salesforce_agent_avatar);
-        footerSpace = (Space) itemView.findViewById(R.id.chat_menu_footer_space);
+        avatarImage = itemView.findViewById(R.id.salesforce_agent_avatar);
+        footerSpace = itemView.findViewById(R.id.chat_menu_footer_space);
 
         context = itemView.getContext();
 
@@ -53,8 +56,8 @@ class ChatMenuMessageViewHolder extends RecyclerView.ViewHolder implements Binda
 
     @Override
     public void bind(Object object) {
-        if (object instanceof com.salesforce.android.chat.ui.internal.chatfeed.model.ChatMenuMessage) {
-            final com.salesforce.android.chat.ui.internal.chatfeed.model.ChatMenuMessage menu = (com.salesforce.android.chat.ui.internal.chatfeed.model.ChatMenuMessage) object;
+        if (object instanceof ChatMenuMessage) {
+            final ChatMenuMessage menu = (ChatMenuMessage) object;
 
             // With a null state, the avatar image keeps its previous drawable.
             if (state != null) {
@@ -71,7 +74,7 @@ class ChatMenuMessageViewHolder extends RecyclerView.ViewHolder implements Binda
             // Clearing first stops a recycled holder from adding items to those of an earlier
             // menu.
             itemContainer.removeAllViews();
-            for (final com.salesforce.android.chat.core.model.ChatMenu.Item menuItem : menu.getMenuItems()) {
+            for (final ChatMenu.Item menuItem : menu.getMenuItems()) {
                 final SalesforceButton button = createMenuItem(menu, menuItem);
                 itemContainer.addView(button);
             }
@@ -90,7 +93,7 @@ class ChatMenuMessageViewHolder extends RecyclerView.ViewHolder implements Binda
         footerSpace.setVisibility(View.VISIBLE);
     }
 
-    private SalesforceButton createMenuItem(final com.salesforce.android.chat.ui.internal.chatfeed.model.ChatMenuMessage menu, final com.salesforce.android.chat.core.model.ChatMenu.Item menuItem) {
+    private SalesforceButton createMenuItem(final ChatMenuMessage menu, final ChatMenu.Item menuItem) {
 
         // The style is picked by position. No header and one item gives Solo. No header, several
         // items and index 0 gives Top. The last index gives Bottom. All other items keep the plain
@@ -230,8 +233,7 @@ class ChatMenuMessageViewHolder extends RecyclerView.ViewHolder implements Binda
             AvatarState state = this.state;
             this.view = null;
             this.state = null;
-            ChatMenuMessageViewHolder viewHolder = new ChatMenuMessageViewHolder(view, state);
-            return viewHolder;
+            return new ChatMenuMessageViewHolder(view, state);
         }
 
         @Override

@@ -2,6 +2,8 @@ package com.salesforce.android.chat.ui.internal.chatfeed.viewholder;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.salesforce.android.chat.ui.internal.state.AvatarState;
+
 /**
  * A {@link ViewHolderFactory} that also receives the avatar state.
  *
@@ -9,10 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public interface StateViewHolderFactory<VH extends RecyclerView.ViewHolder> extends ViewHolderFactory<VH> {
     /**
-     * Sets the {@link com.salesforce.android.chat.ui.internal.state.AvatarState} passed to the built view holder.
+     * Sets the {@link AvatarState} passed to the built view holder.
      *
      * @param state The state model
      * @return The ViewholderFactory itself, for chaining
      */
-    StateViewHolderFactory setState(com.salesforce.android.chat.ui.internal.state.AvatarState state);
+    StateViewHolderFactory setState(AvatarState state);
 }

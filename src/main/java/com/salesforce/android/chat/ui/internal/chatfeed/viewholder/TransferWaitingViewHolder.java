@@ -7,6 +7,7 @@ import android.widget.Button;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.salesforce.android.chat.ui.R;
+import com.salesforce.android.chat.ui.internal.chatfeed.model.ChatBotTransferWaitingMessage;
 import com.salesforce.android.service.common.ui.views.SalesforceTextView;
 import com.salesforce.android.service.common.utilities.validation.Arguments;
 
@@ -21,13 +22,13 @@ public class TransferWaitingViewHolder extends RecyclerView.ViewHolder implement
 
     @Override
     public void bind(final Object object) {
-        if (object instanceof com.salesforce.android.chat.ui.internal.chatfeed.model.ChatBotTransferWaitingMessage) {
+        if (object instanceof ChatBotTransferWaitingMessage) {
             // The listener is replaced on every bind. A recycled holder therefore cancels the
             // transfer of the message bound now, not an earlier one.
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((com.salesforce.android.chat.ui.internal.chatfeed.model.ChatBotTransferWaitingMessage) object).cancelTransfer();
+                    ((ChatBotTransferWaitingMessage) object).cancelTransfer();
                 }
             });
             // The notice is a fixed resource string and does not depend on the message contents.
@@ -39,8 +40,8 @@ public class TransferWaitingViewHolder extends RecyclerView.ViewHolder implement
         super(itemView);
         // The context is taken once from the item view and used for resource lookups in bind.
         context = itemView.getContext();
-        cancelButton = (Button) itemView.findViewById(R.id.chatbot_transfer_cancel_button);
-        noticeText = (SalesforceTextView) itemView.findViewById(R.id.salesforce_notice_text);
+        cancelButton = itemView.findViewById(R.id.chatbot_transfer_cancel_button);
+        noticeText = itemView.findViewById(R.id.salesforce_notice_text);
     }
 
     /**
