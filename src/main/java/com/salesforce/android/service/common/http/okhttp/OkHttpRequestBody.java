@@ -53,8 +53,8 @@ public class OkHttpRequestBody implements RequestBody, CountingSink.Listener {
 
     // Only a progress-aware body can report the bytes it writes
     @Override
-    public void setListener(RequestBody.Listener toListener) {
-        this.listener = toListener;
+    public void setListener(RequestBody.Listener listener) {
+        this.listener = listener;
 
         if (body instanceof ProgressRequestBody) {
             ((ProgressRequestBody) body).setListener(this);

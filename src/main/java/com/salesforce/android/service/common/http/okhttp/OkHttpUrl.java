@@ -177,9 +177,9 @@ public class OkHttpUrl implements TransportUrl {
         }
 
         @Override
-        public TransportUrlBuilder addQueryParameter(String key, String query) {
+        public TransportUrlBuilder addQueryParameter(String key, String value) {
             // Unlike the encoded setters, this one encodes both the key and the value.
-            builder.addQueryParameter(key, query);
+            builder.addQueryParameter(key, value);
             return this;
         }
 
