@@ -165,7 +165,7 @@ class AudioFocusManager private constructor() : AudioManager.OnAudioFocusChangeL
       .setOnAudioFocusChangeListener(this, mainHandler)
       .build()
     focusRequest = request
-    val result: Int? = request?.let { req -> am.requestAudioFocus(req) }
+    val result = am.requestAudioFocus(request)
 
     // Listeners are notified of a granted request before hasFocus is updated.
     val success: Boolean = synchronized(lock) {

@@ -21,7 +21,7 @@ import com.google.android.exoplayer2.util.NotificationUtil
  * Shows one media notification and forwards its next and previous buttons to commandsListener as
  * "next" or "previous".
  */
-class MediaNotificationManager(context: ThemedReactContext, _player: ExoPlayer, _title: String, subtitle: String?, updateIntervalMs: Long, hasNext: Boolean, hasPrevious: Boolean, _commandsListener: CommandListener, controlDispatcher: ControlDispatcher) {
+class MediaNotificationManager(context: ThemedReactContext, _player: ExoPlayer, _title: String, subtitle: String?, seekIncrementMs: Long, hasNext: Boolean, hasPrevious: Boolean, _commandsListener: CommandListener, controlDispatcher: ControlDispatcher) {
   companion object {
     private val channelId = "com.platform-x"
     /**
@@ -35,7 +35,7 @@ class MediaNotificationManager(context: ThemedReactContext, _player: ExoPlayer, 
   }
 
   private val descriptionAdapter: PlayerNotificationManager.MediaDescriptionAdapter
-  private val updateIntervalMs: Long
+  private val seekIncrementMs: Long
   private val customActionReceiver: CustomActionReceiver
   private val notificationManager: PlayerNotificationManager
 
@@ -87,11 +87,11 @@ class MediaNotificationManager(context: ThemedReactContext, _player: ExoPlayer, 
         // The intent targets whichever activity is current when this is called, with request code
         // 0. With no current activity there is no content intent.
         val currentActivity: Activity = context.currentActivity ?: return null
-        val showLiveVideoScreen = Intent(context, currentActivity.javaClass)
+        val showCurrentActivity = Intent(context, currentActivity.javaClass)
         return PendingIntent.getActivity(
                 context,
                 0,
-                showLiveVideoScreen,
+                showCurrentActivity,
                 PendingIntent.FLAG_IMMUTABLE
         )
 
@@ -117,7 +117,7 @@ class MediaNotificationManager(context: ThemedReactContext, _player: ExoPlayer, 
 
     }
     customActionReceiver = CustomActionReceiver()
-    this.updateIntervalMs = updateIntervalMs
+    this.seekIncrementMs = seekIncrementMs
     NotificationUtil.createNotificationChannel(
             context,
             channelId,
@@ -150,8 +150,8 @@ class MediaNotificationManager(context: ThemedReactContext, _player: ExoPlayer, 
       notificationManager.setFastForwardIncrementMs(0L)
       notificationManager.setRewindIncrementMs(0L)
     } else {
-      notificationManager.setRewindIncrementMs(updateIntervalMs)
-      notificationManager.setFastForwardIncrementMs(updateIntervalMs)
+      notificationManager.setRewindIncrementMs(seekIncrementMs)
+      notificationManager.setFastForwardIncrementMs(seekIncrementMs)
     }
 
     notificationManager.invalidate()
