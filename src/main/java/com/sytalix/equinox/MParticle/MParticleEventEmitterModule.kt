@@ -38,7 +38,7 @@ class MParticleEventEmitterModule(reactContext: ReactApplicationContext) :
     /**
      * One receiver instance, registered for both attribution actions in initialize.
      */
-    private val listener: AttributionResultReceiver = AttributionResultReceiver()
+    private val receiver: AttributionResultReceiver = AttributionResultReceiver()
 
     /**
      * an helper function for parsing data coming from mparticle
@@ -97,10 +97,10 @@ class MParticleEventEmitterModule(reactContext: ReactApplicationContext) :
         val intentFilter = IntentFilter()
         intentFilter.addAction("MPARTICLE_ATTRIBUTION_ON_RESULT")
         intentFilter.addAction("MPARTICLE_ATTRIBUTION_ON_ERROR")
-        val instance = LocalBroadcastManager.getInstance(reactApplicationContext)
+        val broadcastManager = LocalBroadcastManager.getInstance(reactApplicationContext)
         // Registering before replaying the cached results below is what lets those broadcasts
         // reach this receiver.
-        instance.registerReceiver(listener, intentFilter)
+        broadcastManager.registerReceiver(receiver, intentFilter)
 
         // Null when mParticle has not been started; then nothing is replayed.
         val attributionResults = MParticle.getInstance()?.attributionResults
@@ -114,7 +114,7 @@ class MParticleEventEmitterModule(reactContext: ReactApplicationContext) :
                         // Parameters travel as JSON text and are parsed back into a map in the
                         // receiver.
                         intent.putExtra("PARAMS", parameters.toString())
-                        instance.sendBroadcast(intent)
+                        broadcastManager.sendBroadcast(intent)
                     }
                 }
             }
@@ -132,7 +132,7 @@ class MParticleEventEmitterModule(reactContext: ReactApplicationContext) :
     override fun invalidate() {
         super.invalidate()
         reactApplicationContext.removeLifecycleEventListener(this)
-        LocalBroadcastManager.getInstance(reactApplicationContext).unregisterReceiver(listener)
+        LocalBroadcastManager.getInstance(reactApplicationContext).unregisterReceiver(receiver)
     }
 
     /**

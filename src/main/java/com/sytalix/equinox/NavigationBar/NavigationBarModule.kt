@@ -1,6 +1,5 @@
 package com.sytalix.equinox.NavigationBar
 
-import android.content.ContentResolver
 import android.database.ContentObserver
 import android.os.Handler
 import android.provider.Settings
@@ -21,9 +20,9 @@ class NavigationBarModule(reactContext: ReactApplicationContext) :
 
     private var galaxyNavBarObserver: SettingsObserver? = null
     /**
-     * Settings.Global key that is read and observed; a setting name, not an event.
+     * Settings.Global key that is read and observed.
      */
-    private val SAMSUNG_NAVIGATION_EVENT = "navigationbar_hide_bar_enabled"
+    private val SAMSUNG_NAVIGATION_SETTING = "navigationbar_hide_bar_enabled"
     private val EVENT_NAME = "GALAXY_NAV_BAR_VISIBILITY_CHANGED"
     private val EVENT_PARAM_NAME = "isGalaxyNavBarVisible"
     private var isNavBarVisible = false
@@ -56,7 +55,7 @@ class NavigationBarModule(reactContext: ReactApplicationContext) :
     private fun getGalaxyNavBarStatus(): Boolean {
         return Settings.Global.getInt(
             reactApplicationContext.contentResolver,
-            SAMSUNG_NAVIGATION_EVENT
+            SAMSUNG_NAVIGATION_SETTING
         ) == 0
     }
 
@@ -92,9 +91,8 @@ class NavigationBarModule(reactContext: ReactApplicationContext) :
                 isNavBarVisible = getGalaxyNavBarStatus()
                 // Handler() binds to the looper of the thread calling onHostResume.
                 val newObserver = SettingsObserver(Handler())
-                val localResolver: ContentResolver = reactApplicationContext.contentResolver;
-                localResolver.registerContentObserver(
-                    Settings.Global.getUriFor(SAMSUNG_NAVIGATION_EVENT),
+                reactApplicationContext.contentResolver.registerContentObserver(
+                    Settings.Global.getUriFor(SAMSUNG_NAVIGATION_SETTING),
                     true,
                     newObserver
                 );
