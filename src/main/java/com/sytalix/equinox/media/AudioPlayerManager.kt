@@ -49,7 +49,7 @@ class AudioPlayerManager : MediaPlayerViewManager<AudioPlayerView>() {
   }
 
   @ReactProp(name = "enableNativeCC", defaultBoolean = false)
-  fun setenableNativeCC(audioPlayer: AudioPlayerView, shouldShow: Boolean) {
-    audioPlayer.enableNativeCC = shouldShow
+  fun setEnableNativeCC(audioPlayer: AudioPlayerView, enabled: Boolean) {
+    audioPlayer.enableNativeCC = enabled
   }
 }

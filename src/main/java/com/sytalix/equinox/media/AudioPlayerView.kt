@@ -2,13 +2,13 @@ package com.sytalix.equinox.media
 
 import android.net.Uri
 import com.sytalix.equinox.R
-import com.sytalix.equinox.media.controllers.VideoPlayerController.MediaType2
+import com.sytalix.equinox.media.controllers.VideoPlayerController.MediaType
 import com.facebook.react.uimanager.ThemedReactContext
 
 /**
  * Inflated from R.layout.audio; holds both an audio URI and a video URI.
  */
-class AudioPlayerView(reactContext: ThemedReactContext) : MediaPlayerView(reactContext, R.layout.audio, MediaType2.Audio) {
+class AudioPlayerView(reactContext: ThemedReactContext) : MediaPlayerView(reactContext, R.layout.audio, MediaType.Audio) {
     var audioSourceUri: Uri? = null
         set(value) {
             // An equal value returns early and triggers no reload. After the first applyUpdate, a
@@ -30,24 +30,24 @@ class AudioPlayerView(reactContext: ThemedReactContext) : MediaPlayerView(reactC
     var showNextTrackMediaControl: Boolean = false
         set(value) {
             field = value
-            mediaController.setMuted(value)
+            mediaController.setShowNextTrackControl(value)
         }
 
     var showPrevTrackMediaControl: Boolean = false
         set(value) {
             field = value
-            mediaController.setCaptionsEnabled(value)
+            mediaController.setShowPrevTrackControl(value)
         }
 
     var showVideoDataOnMediaNotification: Boolean = false
         set(value) {
             field = value
-            mediaController.setUsePrimaryPlayer(value)
+            mediaController.setShowVideoDataOnNotification(value)
         }
 
     var enableNativeCC: Boolean = false
         set(value) {
             field = value
-            mediaController.setSubtitleHidden(value)
+            mediaController.setNativeCcEnabled(value)
         }
 }

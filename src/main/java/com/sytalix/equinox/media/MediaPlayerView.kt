@@ -5,12 +5,12 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import com.sytalix.equinox.R
 import com.sytalix.equinox.media.controllers.VideoPlayerController
-import com.sytalix.equinox.media.controllers.VideoPlayerController.MediaType2
+import com.sytalix.equinox.media.controllers.VideoPlayerController.MediaType
 import com.facebook.react.uimanager.ThemedReactContext
 import java.util.concurrent.TimeUnit
 
 @SuppressLint("ViewConstructor")
-abstract class MediaPlayerView(private val reactContext: ThemedReactContext, layoutId: Int, type: MediaType2) : FrameLayout(reactContext) {
+abstract class MediaPlayerView(private val reactContext: ThemedReactContext, layoutId: Int, type: MediaType) : FrameLayout(reactContext) {
   protected var started = false
   protected var update = false
 
@@ -37,8 +37,8 @@ abstract class MediaPlayerView(private val reactContext: ThemedReactContext, lay
     mediaController.setHasError(true)
   }
 
-  fun reload(temp: Boolean?) {
-    mediaController.loadMediaWithResume(temp)
+  fun reload(resumePositionFirst: Boolean?) {
+    mediaController.loadMediaWithResume(resumePositionFirst)
   }
 
   /**
@@ -65,20 +65,20 @@ abstract class MediaPlayerView(private val reactContext: ThemedReactContext, lay
     mediaController.release()
   }
 
-  fun fastForward(temp: Long?) {
-    mediaController.seekForward(temp)
+  fun fastForward(seconds: Long?) {
+    mediaController.seekForward(seconds)
   }
 
-  fun rewind(temp: Long?) {
-    mediaController.seekBackward(temp)
+  fun rewind(seconds: Long?) {
+    mediaController.seekBackward(seconds)
   }
 
-  fun setReplayAllowed(temp: Boolean) {
-    mediaController.setCanPlay(temp)
+  fun setReplayAllowed(allowed: Boolean) {
+    mediaController.setReplayAllowed(allowed)
   }
 
   fun setLowBitrate(isLowBitrate: Boolean) {
-    mediaController.setAllTracksDisabled(isLowBitrate)
+    mediaController.setLowBitrate(isLowBitrate)
   }
 
   //////////////////////////////////////////////////////////////////////////////////////////////////
@@ -95,23 +95,19 @@ abstract class MediaPlayerView(private val reactContext: ThemedReactContext, lay
     set(newTitle) {
       field = newTitle
       // A null title sends the placeholder string to the controller, while the field keeps null.
-      var temp = newTitle
-      if (temp == null) {
-        temp = reactContext.getString(R.string.video_player_title_placeholder)
-      }
-      mediaController.setTitle(temp)
+      mediaController.setTitle(newTitle ?: reactContext.getString(R.string.video_player_title_placeholder))
     }
 
   var secondaryTitle: String? = null
     set(value) {
       field = value
-      mediaController.setExtraData(value)
+      mediaController.setSecondaryTitle(value)
     }
 
   var userId: String? = null
-    set(muxId) {
-      field = muxId
-      mediaController.setMuxCustomerId(muxId)
+    set(customerId) {
+      field = customerId
+      mediaController.setMuxCustomerId(customerId)
     }
 
   var muxKey: String? = null
@@ -134,25 +130,25 @@ abstract class MediaPlayerView(private val reactContext: ThemedReactContext, lay
 
   // The incoming value is in seconds and is stored in milliseconds.
   var elapsedTime = 0L
-    set(milliseconds) {
+    set(seconds) {
       // For example, 90 is stored as 90000.
-      field = TimeUnit.SECONDS.toMillis(milliseconds)
+      field = TimeUnit.SECONDS.toMillis(seconds)
       mediaController.setStartPosition(field)
     }
   var autoPlay = true
     set(value) {
       field = value
-      mediaController.setPlayOnResume(autoPlay)
+      mediaController.setAutoPlay(autoPlay)
     }
   var canKeepScreenOn = true
     set(value) {
       field = value
-      mediaController.setFullscreenFlag(value)
+      mediaController.setKeepScreenOnEnabled(value)
     }
   var canShowMediaNotification = false
     set(value) {
       field = value
-      mediaController.attachPlaybackHelper(value)
+      mediaController.attachMediaNotification(value)
     }
 
   var ccEnabled: Boolean = false
@@ -168,7 +164,7 @@ abstract class MediaPlayerView(private val reactContext: ThemedReactContext, lay
       // activity, nothing changes.
       if (value) {
         reactContext.currentActivity?.window?.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
-      } else if (!value) {
+      } else {
         reactContext.currentActivity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
       }
     }

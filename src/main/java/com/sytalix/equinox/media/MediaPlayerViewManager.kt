@@ -126,8 +126,8 @@ abstract class MediaPlayerViewManager<T : MediaPlayerView> : SimpleViewManager<T
   }
 
   @ReactProp(name = "elapsedTime", defaultInt = 0)
-  fun setElapsedTime(player: T, milliseconds: Int) {
-    player.elapsedTime = milliseconds.toLong()
+  fun setElapsedTime(player: T, seconds: Int) {
+    player.elapsedTime = seconds.toLong()
   }
 
   @ReactProp(name = "canKeepScreenOn", defaultBoolean = true)

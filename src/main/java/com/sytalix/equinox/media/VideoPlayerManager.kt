@@ -29,7 +29,7 @@ open class VideoPlayerManager : MediaPlayerViewManager<VideoPlayerView>() {
   }
 
   @ReactProp(name = "enableNativeCC", defaultBoolean = false)
-  open fun setenableNativeCC(player: VideoPlayerView, enabled: Boolean) {
+  open fun setEnableNativeCC(player: VideoPlayerView, enabled: Boolean) {
     player.enableNativeCC = enabled
   }
 

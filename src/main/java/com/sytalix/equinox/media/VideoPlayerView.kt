@@ -3,13 +3,13 @@ package com.sytalix.equinox.media
 import android.net.Uri
 import com.sytalix.equinox.R
 import com.sytalix.equinox.media.common.PlayerType
-import com.sytalix.equinox.media.controllers.VideoPlayerController.MediaType2
+import com.sytalix.equinox.media.controllers.VideoPlayerController.MediaType
 import com.facebook.react.uimanager.ThemedReactContext
 
 /**
  * The LiveVideoPlayer type maps to the LiveVideo media type; every other type plays as Video.
  */
-class VideoPlayerView (reactContext: ThemedReactContext, type: PlayerType): MediaPlayerView(reactContext, R.layout.video, if (type === PlayerType.LiveVideoPlayer) MediaType2.LiveVideo else MediaType2.Video)  {
+class VideoPlayerView (reactContext: ThemedReactContext, type: PlayerType): MediaPlayerView(reactContext, R.layout.video, if (type === PlayerType.LiveVideoPlayer) MediaType.LiveVideo else MediaType.Video)  {
   fun setLive(isLiveVideo: Boolean) {
     mediaController.setLive(isLiveVideo)
   }
@@ -33,6 +33,6 @@ class VideoPlayerView (reactContext: ThemedReactContext, type: PlayerType): Medi
   var enableNativeCC: Boolean = false
     set(value) {
       field = value
-      mediaController.setSubtitleHidden(value)
+      mediaController.setNativeCcEnabled(value)
     }
 }

@@ -57,30 +57,30 @@ import kotlin.math.max
 class VideoPlayerController(
   private val reactContext: ThemedReactContext,
   private val view: ViewGroup,
-  private val mediaType: MediaType2,
+  private val mediaType: MediaType,
 ) : MediaNotificationManager.CommandListener, AudioFocusManager.AudioFocusListener {
   private var playerAlpha: Float = 0.0f
-  private var muted: Boolean = false
-  private var captionsEnabled: Boolean = false
-  private val playerListener: DefaultControlDispatcher
-  private var usePrimaryPlayer: Boolean = false
+  private var showNextTrackControl: Boolean = false
+  private var showPrevTrackControl: Boolean = false
+  private val controlDispatcher: DefaultControlDispatcher
+  private var showVideoDataOnNotification: Boolean = false
   private var title: String
-  private var extraData: String? = null
+  private var secondaryTitle: String? = null
   private var subtitlesEnabled: Boolean = false
   private var keepScreenOnEnabled: Boolean
   private val elapsedTimeRunnable: Runnable
   private val videoElapsedRunnable: Runnable
-  private var playOnResume: Boolean = true
-  private var canPlay: Boolean = true
+  private var autoPlay: Boolean = true
+  private var replayAllowed: Boolean = true
   private var isLive: Boolean = false
   private val eventEmitter: RCTEventEmitter
   private val mainHandler: Handler
   private val isVideoType: Boolean
   private val containerLayout: ConstraintLayout
   private val contentContainer: ConstraintLayout
-  private var subtitleHidden: Boolean = false
+  private var nativeCcEnabled: Boolean = false
   private var muxMonitor: MuxMonitor? = null
-  private var playbackHelper: MediaNotificationManager? = null
+  private var mediaNotification: MediaNotificationManager? = null
   private var trackGroups: TrackGroupArray? = null
   private var audioUri: Uri? = null
   private var videoUri: Uri? = null
@@ -96,7 +96,7 @@ class VideoPlayerController(
   private val audioPlayer: SimpleExoPlayer
   private val videoListener: PlayerListener
   private val audioListener: PlayerListener
-  enum class MediaType2 {
+  enum class MediaType {
     Audio,
     Video,
     LiveVideo,
@@ -138,7 +138,7 @@ class VideoPlayerController(
       if (currentActivity != null) {
         currentActivity.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
       }
-    } else if (!keepOn) {
+    } else {
       val currentActivity = reactContext.getCurrentActivity()
       if (currentActivity != null) {
         currentActivity.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -159,19 +159,18 @@ class VideoPlayerController(
   }
 
   init {
-    val eventEmitter = reactContext.getJSModule(RCTEventEmitter::class.java) as RCTEventEmitter
-    this.eventEmitter = eventEmitter
+    this.eventEmitter = reactContext.getJSModule(RCTEventEmitter::class.java)
 
     this.mainHandler = Handler()
     // Fixed at construction, unlike isLive, which setLive can change later. buildPlayer reads
     // isLive during init, so a later setLive does not change the buffering chosen here.
-    this.isVideoType = mediaType == MediaType2.LiveVideo || mediaType == MediaType2.Video
-    this.isLive = mediaType == MediaType2.LiveVideo
+    this.isVideoType = mediaType == MediaType.LiveVideo || mediaType == MediaType.Video
+    this.isLive = mediaType == MediaType.LiveVideo
 
     this.containerLayout = view.findViewById<ConstraintLayout>(R.id.container)
     this.contentContainer = view.findViewById<ConstraintLayout>(R.id.content_container)
 
-    this.playerListener =
+    this.controlDispatcher =
       object : DefaultControlDispatcher() {
         override fun dispatchSeekTo(
           player: Player,
@@ -181,7 +180,7 @@ class VideoPlayerController(
           // The difference is in whole seconds, and Long division truncates toward zero. A 1,500
           // ms difference reports 1, and -900 ms reports 0. A result of 0 counts as forward
           // because of the >= 0 test.
-          var adjustment = (positionMs - selectPlayer().getCurrentPosition()) / 1000L
+          var adjustment = (positionMs - selectPlayer().getCurrentPosition()) / msPerSecond
           sendSeekEvent(adjustment, adjustment >= 0)
           // A negative target is clamped to 0 before seeking.
           super.dispatchSeekTo(player, windowIndex, max(positionMs, 0L))
@@ -207,8 +206,7 @@ class VideoPlayerController(
     this.keepScreenOnEnabled = true
 
     // Only the selected player gets this.trackSelector, and the other player gets its own. So
-    // setSubtitlesEnabled, setAllTracksDisabled and hasSubtitleTracks act on the selected player
-    // only.
+    // setSubtitlesEnabled, setLowBitrate and hasSubtitleTracks act on the selected player only.
     this.trackSelector = createTrackSelector()
     if (isVideoType) {
       this.videoPlayer = buildPlayer(this.trackSelector)
@@ -260,7 +258,7 @@ class VideoPlayerController(
         override fun run() {
           val event: WritableMap = Arguments.createMap()
           // Time is sent in seconds as a double, for example 12,345 becomes 12.345.
-          event.putDouble("time", videoPlayer.getCurrentPosition().toDouble() / 1000)
+          event.putDouble("time", videoPlayer.getCurrentPosition().toDouble() / msPerSecond)
           event.putString("source", getVideoUri().toString())
           this@VideoPlayerController.eventEmitter.receiveEvent(
             view.getId(),
@@ -274,10 +272,11 @@ class VideoPlayerController(
       }
   }
 
-  fun setUsePrimaryPlayer(usePrimary: Boolean) {
-    usePrimaryPlayer = usePrimary
-    // usePrimary forces videoPlayer even when selectPlayer would return audioPlayer.
-    playbackHelper?.player = if (usePrimary) videoPlayer else selectPlayer()
+  fun setShowVideoDataOnNotification(showVideoData: Boolean) {
+    showVideoDataOnNotification = showVideoData
+    // Showing the video's data makes the notification follow videoPlayer, even when selectPlayer
+    // would return audioPlayer.
+    mediaNotification?.player = if (showVideoData) videoPlayer else selectPlayer()
   }
 
   private fun sendCcAvailable(available: Boolean) {
@@ -287,8 +286,8 @@ class VideoPlayerController(
     this@VideoPlayerController.eventEmitter.receiveEvent(view.getId(), eventName, event)
   }
 
-  fun setPlayOnResume(playOnResume: Boolean) {
-    this.playOnResume = playOnResume
+  fun setAutoPlay(autoPlay: Boolean) {
+    this.autoPlay = autoPlay
   }
 
   fun areSubtitlesEnabled(): Boolean = subtitlesEnabled
@@ -297,9 +296,9 @@ class VideoPlayerController(
 
   fun hasErrorState(): Boolean = hasError
 
-  fun setExtraData(value: String?) {
-    extraData = value
-    playbackHelper?.subtitle = extraData
+  fun setSecondaryTitle(value: String?) {
+    secondaryTitle = value
+    mediaNotification?.subtitle = secondaryTitle
   }
 
   fun setLive(value: Boolean) {
@@ -308,14 +307,14 @@ class VideoPlayerController(
 
   fun isLive(): Boolean = isLive
 
-  fun canPlayState(): Boolean = canPlay
+  fun isReplayAllowed(): Boolean = replayAllowed
 
   fun release() {
     // Drops both elapsed-time loops before the players are released, so no tick can run against
     // released players.
     mainHandler.removeCallbacksAndMessages(null)
-    playbackHelper?.release()
-    playbackHelper = null
+    mediaNotification?.release()
+    mediaNotification = null
     audioListener.release()
     videoListener.release()
     videoPlayer.release()
@@ -327,15 +326,15 @@ class VideoPlayerController(
   fun prepare() {
     loadMedia()
     // For Audio, the video view is visible only when a companion videoUri is set.
-    if (mediaType == MediaType2.Audio) {
+    if (mediaType == MediaType.Audio) {
       view
         .findViewById<PlayerView>(R.id.exoplayerview_video)
         .visibility = if (videoUri == null) View.INVISIBLE else View.VISIBLE
     }
 
-    // The built-in subtitle view is hidden here. Cue text is forwarded to JS through
-    // onCcTextChanged instead.
-    if (!subtitleHidden) {
+    // Unless native captions are enabled, the built-in subtitle view is hidden here, and cue text
+    // is forwarded to JS through onCcTextChanged instead.
+    if (!nativeCcEnabled) {
       view.findViewById<PlayerView>(R.id.exoplayerview_video).subtitleView?.visibility = View.GONE
       if (isVideoType) {
         videoPlayer.addTextOutput(CueListener())
@@ -350,15 +349,15 @@ class VideoPlayerController(
   }
 
   fun setAspectRatio(aspectRatio: String?) {
-    val constS: ConstraintSet = ConstraintSet()
-    constS.clone(this.containerLayout)
+    val constraintSet: ConstraintSet = ConstraintSet()
+    constraintSet.clone(this.containerLayout)
     // A null ratio falls back to "16:9".
-    constS.setDimensionRatio(this.contentContainer.getId(), aspectRatio ?: "16:9")
-    constS.applyTo(this@VideoPlayerController.containerLayout)
+    constraintSet.setDimensionRatio(this.contentContainer.getId(), aspectRatio ?: "16:9")
+    constraintSet.applyTo(this@VideoPlayerController.containerLayout)
   }
 
-  fun setSubtitleHidden(subtitleHidden: Boolean) {
-    this.subtitleHidden = subtitleHidden
+  fun setNativeCcEnabled(nativeCcEnabled: Boolean) {
+    this.nativeCcEnabled = nativeCcEnabled
   }
 
   fun setMuxPlayerName(muxPlayerName: String?) {
@@ -379,12 +378,12 @@ class VideoPlayerController(
 
   fun setTitle(title: String) {
     this.title = title
-    playbackHelper?.title = title
+    mediaNotification?.title = title
   }
 
-  fun setAllTracksDisabled(disabled: Boolean) {
-    // Only the disabling case is applied. Passing false changes nothing.
-    if (disabled) {
+  fun setLowBitrate(lowBitrate: Boolean) {
+    // Only true is applied. Passing false changes nothing.
+    if (lowBitrate) {
       trackSelector.setParameters(
         DefaultTrackSelector.ParametersBuilder(reactContext)
           .setForceLowestBitrate(true)
@@ -393,18 +392,18 @@ class VideoPlayerController(
     }
   }
 
-  fun setCanPlay(canPlay: Boolean) {
-    this.canPlay = canPlay
+  fun setReplayAllowed(replayAllowed: Boolean) {
+    this.replayAllowed = replayAllowed
   }
 
-  fun setMuted(muted: Boolean) {
-    this.muted = muted
-    playbackHelper?.hasNext = muted
+  fun setShowNextTrackControl(showNextTrackControl: Boolean) {
+    this.showNextTrackControl = showNextTrackControl
+    mediaNotification?.hasNext = showNextTrackControl
   }
 
-  fun setCaptionsEnabled(captionsEnabled: Boolean) {
-    this.captionsEnabled = captionsEnabled
-    playbackHelper?.hasPrevious = captionsEnabled
+  fun setShowPrevTrackControl(showPrevTrackControl: Boolean) {
+    this.showPrevTrackControl = showPrevTrackControl
+    mediaNotification?.hasPrevious = showPrevTrackControl
   }
 
   private fun createTrackSelector(): DefaultTrackSelector = DefaultTrackSelector(reactContext, AdaptiveTrackSelection.Factory())
@@ -431,28 +430,28 @@ class VideoPlayerController(
     }
   }
 
-  fun attachPlaybackHelper(attach: Boolean) {
+  fun attachMediaNotification(attach: Boolean) {
     if (attach) {
-      playbackHelper =
+      mediaNotification =
         MediaNotificationManager(
           reactContext,
-          if (usePrimaryPlayer) videoPlayer else selectPlayer(),
+          if (showVideoDataOnNotification) videoPlayer else selectPlayer(),
           title,
-          extraData,
-          seekIncrementSeconds * 1000,
-          muted,
-          captionsEnabled,
+          secondaryTitle,
+          seekIncrementSeconds * msPerSecond,
+          showNextTrackControl,
+          showPrevTrackControl,
           this,
-          playerListener,
+          controlDispatcher,
         )
     } else {
-      playbackHelper?.release()
-      playbackHelper = null
+      mediaNotification?.release()
+      mediaNotification = null
     }
   }
 
-  fun setFullscreenFlag(flag: Boolean) {
-    this.keepScreenOnEnabled = flag
+  fun setKeepScreenOnEnabled(enabled: Boolean) {
+    this.keepScreenOnEnabled = enabled
   }
 
   fun setStartPosition(startPositionMs: Long) {
@@ -550,11 +549,11 @@ class VideoPlayerController(
     when (mediaType) {
       // Video types pass resumePositionFirst as preparePlayer's resetPosition. Audio always passes
       // false.
-      MediaType2.Video, MediaType2.LiveVideo -> preparePlayer(videoPlayer, videoMediaSourceConfig, resumePositionFirst)
-      MediaType2.Audio -> {
+      MediaType.Video, MediaType.LiveVideo -> preparePlayer(videoPlayer, videoMediaSourceConfig, resumePositionFirst)
+      MediaType.Audio -> {
         preparePlayer(audioPlayer, createMediaSource(audioUri, dataSourceFactory), false)
         videoPlayer.pause()
-        videoPlayer?.setVolume(0.0f)
+        videoPlayer.setVolume(0.0f)
         videoPlayer.setRepeatMode(Player.REPEAT_MODE_ALL)
 
         if (videoMediaSourceConfig != null) {
@@ -566,9 +565,9 @@ class VideoPlayerController(
         }
       }
     }
-    // resetPosition forces playback, otherwise playOnResume decides. requestPlayback can still
+    // resetPosition forces playback, otherwise autoPlay decides. requestPlayback can still
     // refuse if audio focus is denied.
-    val newPlayWhenReady = if (resetPosition) true else playOnResume
+    val newPlayWhenReady = if (resetPosition) true else autoPlay
     requestPlayback(newPlayWhenReady)
   }
 
@@ -589,17 +588,17 @@ class VideoPlayerController(
     }
   }
 
-  override fun onFocusChanged(hasFocus: Boolean) {
+  override fun onFocusChanged(focused: Boolean) {
     // Focus gain does not resume a player in the error state. Focus loss always pauses.
-    if (hasFocus && hasErrorState()) {
+    if (focused && hasErrorState()) {
       return
     }
-    requestPlayback(hasFocus)
+    requestPlayback(focused)
   }
 
-  override fun onCommand(cmd: String) {
+  override fun onCommand(command: String) {
     val event: WritableMap = Arguments.createMap()
-    event.putString("changeTrackCmd", cmd)
+    event.putString("changeTrackCmd", command)
     this@VideoPlayerController.eventEmitter.receiveEvent(view.getId(), PlayerEvent.onChangeTrackClicked.toString(), event)
   }
 
@@ -617,7 +616,7 @@ class VideoPlayerController(
       reason: Int,
     ) {
       // Special handling for Audio MediaType
-      if (mediaType == MediaType2.Audio && playerRef.get() == videoPlayer) {
+      if (mediaType == MediaType.Audio && playerRef.get() == videoPlayer) {
         applyPlayingState(playWhenReady)
         if (!isPlaying() && !isVideoPlaying()) {
           applyKeepScreenOn(false)
@@ -625,7 +624,7 @@ class VideoPlayerController(
       } else {
         setPlaying(playWhenReady)
 
-        if (mediaType == MediaType2.Audio && videoUri != null && !isVideoPlaying() && !isPlaying()) {
+        if (mediaType == MediaType.Audio && videoUri != null && !isVideoPlaying() && !isPlaying()) {
           applyKeepScreenOn(false)
         } else {
           // For Audio the screen flag is only ever turned on here, never cleared.
@@ -670,7 +669,7 @@ class VideoPlayerController(
 
     override fun onPlaybackStateChanged(state: Int) {
       // Special handling for Audio MediaType
-      if (mediaType == MediaType2.Audio && playerRef.get() == videoPlayer) {
+      if (mediaType == MediaType.Audio && playerRef.get() == videoPlayer) {
         when (state) {
           Player.STATE_BUFFERING -> {
             mainHandler.removeCallbacks(videoElapsedRunnable)
@@ -710,8 +709,8 @@ class VideoPlayerController(
           }
           Player.STATE_ENDED -> {
             setPlaying(false)
-            // Rewinds to 0 only when canPlay is set. onPlaybackEnded is sent either way.
-            if (canPlayState()) {
+            // Rewinds to 0 only when replay is allowed. onPlaybackEnded is sent either way.
+            if (isReplayAllowed()) {
               selectPlayer().seekTo(0L)
             }
             sendPlaybackEnded()
@@ -724,7 +723,7 @@ class VideoPlayerController(
     override fun onIsPlayingChanged(isPlaying: Boolean) {
       if (isPlaying) {
         // Special handling for Audio MediaType
-        if (mediaType == MediaType2.Audio && playerRef.get() == videoPlayer) {
+        if (mediaType == MediaType.Audio && playerRef.get() == videoPlayer) {
           mainHandler.removeCallbacks(videoElapsedRunnable)
           mainHandler.post(videoElapsedRunnable)
           sendPlayerState(playState, false)
@@ -733,9 +732,9 @@ class VideoPlayerController(
           mainHandler.post(elapsedTimeRunnable)
           val event: WritableMap = Arguments.createMap()
           // Duration is sent in seconds, the player's duration divided by 1000.
-          event.putDouble("duration", selectPlayer().getDuration().toDouble() / 1000)
+          event.putDouble("duration", selectPlayer().getDuration().toDouble() / msPerSecond)
           eventEmitter.receiveEvent(
-            view!!.getId(),
+            view.getId(),
             PlayerEvent.onMediaDurationChanged.toString(),
             event,
           )
@@ -796,15 +795,13 @@ class VideoPlayerController(
           .setBackBuffer(maxBufferMs, false)
           .build()
     }
-    val vPlayer =
-      SimpleExoPlayer
-        .Builder(
-          reactContext,
-          DefaultRenderersFactory(reactContext),
-        ).setTrackSelector(selector)
-        .setLoadControl(loadControl)
-        .build()
-    return vPlayer
+    return SimpleExoPlayer
+      .Builder(
+        reactContext,
+        DefaultRenderersFactory(reactContext),
+      ).setTrackSelector(selector)
+      .setLoadControl(loadControl)
+      .build()
   }
 
   private fun sendPlaybackEnded() {
@@ -847,7 +844,7 @@ class VideoPlayerController(
     // Always targets videoPlayer. In Audio mode it also reports onVideoStateChanged.
     this.videoPlayer.setPlayWhenReady(isPlaying)
 
-    if (mediaType == MediaType2.Audio) {
+    if (mediaType == MediaType.Audio) {
       val type: String = if (isPlaying) playState else pauseState
       sendPlayerState(type, false)
     }
@@ -860,7 +857,7 @@ class VideoPlayerController(
   fun setPlaying(isPlaying: Boolean) {
     // For Audio only audioPlayer is changed, otherwise only videoPlayer. onPlayerStateChanged is
     // always sent.
-    if (mediaType == MediaType2.Audio) {
+    if (mediaType == MediaType.Audio) {
       setAudioPlaying(isPlaying)
     } else {
       applyPlayingState(isPlaying)
@@ -1022,7 +1019,7 @@ class VideoPlayerController(
 
   private fun sendElapsedTimeEvent() {
     val event: WritableMap = Arguments.createMap()
-    event.putDouble("time", selectPlayer().getCurrentPosition().toDouble() / 1000)
+    event.putDouble("time", selectPlayer().getCurrentPosition().toDouble() / msPerSecond)
     // The source is videoUri for video types and audioUri otherwise. A null Uri is sent as "null".
     event.putString("source", (if (isVideoType) videoUri else audioUri).toString())
     val eventName: String = PlayerEvent.onElapsedTimeUpdate.toString()
