@@ -521,7 +521,7 @@ class VideoPlayerController(
         reactContext,
         view.resources.getString(R.string.video_player_user_agent),
       )
-    val videoMediaSourceConfig: MediaSource?
+    val videoMediaSource: MediaSource?
     if (videoUri != null) {
       // A monitor is created only when both videoUri and muxVideoId are set. Any previous monitor
       // is released first, so at most one exists.
@@ -542,22 +542,22 @@ class VideoPlayerController(
             videoPlayer,
           )
       }
-      videoMediaSourceConfig = createMediaSource(videoUri, dataSourceFactory)
+      videoMediaSource = createMediaSource(videoUri, dataSourceFactory)
     } else {
-      videoMediaSourceConfig = null
+      videoMediaSource = null
     }
     when (mediaType) {
       // Video types pass resumePositionFirst as preparePlayer's resetPosition. Audio always passes
       // false.
-      MediaType.Video, MediaType.LiveVideo -> preparePlayer(videoPlayer, videoMediaSourceConfig, resumePositionFirst)
+      MediaType.Video, MediaType.LiveVideo -> preparePlayer(videoPlayer, videoMediaSource, resumePositionFirst)
       MediaType.Audio -> {
         preparePlayer(audioPlayer, createMediaSource(audioUri, dataSourceFactory), false)
         videoPlayer.pause()
         videoPlayer.setVolume(0.0f)
         videoPlayer.setRepeatMode(Player.REPEAT_MODE_ALL)
 
-        if (videoMediaSourceConfig != null) {
-          videoPlayer.setMediaSource(videoMediaSourceConfig)
+        if (videoMediaSource != null) {
+          videoPlayer.setMediaSource(videoMediaSource)
           videoPlayer.prepare()
         } else {
           videoPlayer.stop()
@@ -1009,9 +1009,9 @@ class VideoPlayerController(
       C.TYPE_DASH -> return DashMediaSource.Factory(factory).createMediaSource(MediaItem.fromUri(readUri))
       C.TYPE_SS -> return SsMediaSource.Factory(factory).createMediaSource(MediaItem.fromUri(readUri))
       C.TYPE_HLS -> {
-        val msf = HlsMediaSource.Factory(factory)
-        msf.setAllowChunklessPreparation(true)
-        return msf.createMediaSource(MediaItem.fromUri(readUri))
+        val hlsFactory = HlsMediaSource.Factory(factory)
+        hlsFactory.setAllowChunklessPreparation(true)
+        return hlsFactory.createMediaSource(MediaItem.fromUri(readUri))
       }
       else -> return ProgressiveMediaSource.Factory(factory).createMediaSource(MediaItem.fromUri(readUri))
     }

@@ -168,17 +168,17 @@ class MediaNotificationManager(context: ThemedReactContext, _player: ExoPlayer, 
     private val nextAction = "com.sytalix.equinox.action.next"
     private val previousAction = "com.sytalix.equinox.action.previous"
     override fun getCustomActions(player: Player): List<String> {
-      val stringList: MutableList<String> = ArrayList()
+      val customActions: MutableList<String> = ArrayList()
 
       if (hasPrevious || hasNext) {
         if (hasPrevious) {
-          stringList.add(previousAction)
+          customActions.add(previousAction)
         }
         if (hasNext) {
-          stringList.add(nextAction)
+          customActions.add(nextAction)
         }
       }
-      return stringList
+      return customActions
     }
 
     override fun onCustomAction(player: Player, action: String, intent: Intent) {
