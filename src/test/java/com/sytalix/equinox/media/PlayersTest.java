@@ -298,7 +298,8 @@ public class PlayersTest {
         views.clear();
 
         shadowAudio.setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_GRANTED);
-        MediaPlayerView view = view("VideoPlayer", "source", wav("long.wav", 60), "audioFocus", "duck");
+        // no media: focus acts on play-when-ready alone, and no playback runs ahead of the checks
+        MediaPlayerView view = view("VideoPlayer", "audioFocus", "duck");
         AudioManager.OnAudioFocusChangeListener focus = shadowAudio.getLastAudioFocusRequest().listener;
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         run(100);
